@@ -1,0 +1,84 @@
+package com.ixdebex.bookworm.engine.world.overlay;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Disposable;
+import com.ixdebex.bookworm.BookwormGame;
+
+/**
+ * A class which uses a Stage to show messages in three labels
+ */
+
+public class MessageStage implements Disposable{
+    private Table table;
+
+    private Stage stage;
+    private com.badlogic.gdx.utils.b0.d viewport;
+    private Label topLabel,middleLabel,bottomLabel;
+
+    public MessageStage(com.badlogic.gdx.graphics.g2d.k go, FileHandle tx, FileHandle fnt, float scale) {
+        this.table = new Table();
+        // The viewport width is 720 and its height comes from the shared layout width, so it
+        // follows the aspect branch that was chosen.
+        this.viewport = new com.badlogic.gdx.utils.b0.a(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.h());
+        this.stage = new Stage(viewport,go);
+        this.table.c();
+        this.table.setFillParent(true);
+        Texture texture = new Texture(tx,true);
+        texture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
+        // The font's glyph page comes from the texture loaded above, so tx and fnt must belong
+        // together.
+        BitmapFont font = new BitmapFont(fnt, new TextureRegion(texture), false);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.52156866f, 0.32941177f, 0.19215687f, 1.0f));
+        this.topLabel = new Label("", labelStyle);
+        this.topLabel.g(scale);
+        this.table.a(topLabel).expandX().padBottom(83.0f);
+        this.table.o();
+        this.middleLabel = new Label("", labelStyle);
+        this.middleLabel.g(scale);
+        this.table.a(middleLabel).expandX().padBottom(83.0f);
+        this.table.o();
+        this.bottomLabel = new Label("", labelStyle);
+        this.bottomLabel.g(scale);
+        // The bottom padding shrinks as the layout gets wider; for width 1280 it is 425, and for
+        // width 960 it is 425-160 = 265.
+        this.table.a(bottomLabel).expandX().padBottom(-((1280-BookwormGame.world.getWidth())/2)+425);
+        this.stage.E(this.table);
+    }
+
+    @Override
+    public void dispose() {
+        // The stage is disposed first; the other fields are only cleared, so the font and texture
+        // created in the constructor are not disposed here.
+        if(stage != null){
+            stage.dispose();
+            stage = null;
+        }
+        if(viewport != null){
+            viewport = null;
+        }
+        if(table != null){
+            table.clear();
+            table = null;
+        }
+        if(topLabel != null){
+            topLabel = null;
+        }
+        if(middleLabel != null){
+            middleLabel = null;
+        }
+        if(bottomLabel != null){
+            bottomLabel = null;
+        }
+    }
+
+    public Stage getStage() {
+        return stage;
+    }
+}

@@ -1,0 +1,149 @@
+package com.ixdebex.bookworm.engine.world.overlay;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Disposable;
+import com.ixdebex.bookworm.BookwormGame;
+import com.ixdebex.bookworm.engine.world.WordBoard;
+
+/**
+ * Shows the selected word and its points on a separate stage. It also writes the level or a blank
+ * into the board timer's text.
+ */
+public class ScoreLabel implements Disposable {
+
+    private WordBoard world;
+
+    private com.badlogic.gdx.utils.b0.d viewport;
+    public Stage stage;
+    private BitmapFont font;
+    private Label wordLabel, pointsLabel;
+
+    /**
+     * The world settings supply the word and points font scales and paddings, so the layout
+     * differs per configuration.
+     */
+    public ScoreLabel(com.badlogic.gdx.graphics.g2d.k sb, WordBoard wc) {
+        world = wc;
+
+        viewport = new com.badlogic.gdx.utils.b0.a(720, BookwormGame.world.getScreenHeight(),
+                new com.badlogic.gdx.graphics.h());
+        stage = new Stage(viewport, sb);
+
+        Table table = new Table();
+        table.c();
+        table.setFillParent(true);
+
+        Texture font2 = new Texture(Gdx.e
+                .a("font/selected_word_2.png"), true);
+        font2.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        font = new BitmapFont(Gdx.e.a("font/selected_word_2.fnt"),
+                new TextureRegion(font2), false);
+        // This style is shared by both labels. Their colors are set again after the table is
+        // built.
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.8627451f, 0.8627451f, 0.8627451f, 1));
+        wordLabel = new Label("", labelStyle);
+        wordLabel.g(BookwormGame.world.getWordFontScale());
+
+        pointsLabel = new Label("", labelStyle);
+        pointsLabel.g(BookwormGame.world.getPointsFontScale());
+
+        // The negative padding pulls the word row down toward the points row beneath it.
+        table.a(wordLabel).expandX().padBottom(-5f);
+        table.o();
+        table.a(pointsLabel).expandX().padBottom(BookwormGame.world.getPointsPadBottom())
+                .padRight(BookwormGame.world.getPointsPadRight());
+
+        wordLabel.setColor(2.15f, 1.83f, 1.16f, 1.0f);
+        pointsLabel.setColor(2.15f, 1.83f, 1.16f, 1.0f);
+        stage.E(table);        
+        
+        // These are the colors the labels keep: 215/255, 183/255, 116/255 is roughly 0.84, 0.72,
+        // 0.45.
+        wordLabel.setColor(215 / 255f, 183 / 255f, 116 / 255f, 1);
+        pointsLabel.setColor(215 / 255f, 183 / 255f, 116 / 255f, 1);
+    }
+
+    /**
+     * The font is shared by both labels, so it is disposed through them and again through the font
+     * field.
+     */
+    @Override
+    public void dispose() {
+        if (stage != null) {
+            stage.dispose();
+            stage = null;
+        }
+        
+        if(viewport != null) {
+            viewport = null;
+        }
+
+        if (pointsLabel != null) {
+            pointsLabel.c().a.dispose();
+            pointsLabel = null;
+        }
+
+        if (wordLabel != null) {
+            wordLabel.c().a.dispose();
+            wordLabel = null;
+        }
+
+        if (world != null) {
+            world = null;
+        }
+        
+        if(font != null){
+            font.dispose();
+            font = null;
+        }
+    }
+
+    public String getWord() {
+        return wordLabel.d().toString();
+    }
+
+    /**
+     * Every call first clears the points, which also resets WordBoard.wordScore to 0.
+     */
+    public void setWord(String word) {
+        setPoints("");
+
+        // An empty word means no selection, so the timer text shows the current level, such as
+        // "LEVEL 12". Levels of a thousand or more get digit grouping.
+        if (word.isEmpty()) {
+            world.getTimer().setText(String.format("LEVEL %,d", LevelCounter.level));
+        } else {
+            world.getTimer().setText("");
+
+            // When the selected word is hidden, "0 pts." takes its place so the points row is not
+            // blank.
+            if (!BookwormGame.world.showsSelectedWord() && WordBoard.wordScore == 0) {
+                setPoints("0 pts.");
+            }
+        }
+
+        // The word label only changes when the settings show the selected word; otherwise it keeps
+        // its last text.
+        if (BookwormGame.world.showsSelectedWord()) {
+            wordLabel.j(String.format("%s", word.toUpperCase()));
+        }
+    }
+
+    /**
+     * An empty string resets the shared word score to 0 as well as clearing the label.
+     */
+    public void setPoints(String points) {
+        if (points.isEmpty()) {
+            WordBoard.wordScore = 0;
+        }
+
+        pointsLabel.j(String.format("%s", points));
+    }
+}

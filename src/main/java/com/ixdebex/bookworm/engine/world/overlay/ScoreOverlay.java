@@ -1,0 +1,74 @@
+package com.ixdebex.bookworm.engine.world.overlay;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.b0.a;
+import com.badlogic.gdx.utils.b0.d;
+import com.ixdebex.bookworm.BookwormGame;
+
+/**
+ * Draws the score counter on its own stage with a 720-wide viewport, sharing the caller's batch.
+ */
+public class ScoreOverlay implements Disposable {
+	public Stage stage;
+	private d viewport;
+	private Label.LabelStyle labelStyle;
+	private Label label;
+	
+	public ScoreOverlay(k batch) {
+		// Create our viewport and stage for the overlay
+		viewport = new a(720f,BookwormGame.world.getViewportHeight(),
+			new h());
+		stage=new Stage(viewport,batch);
+		// Create a container
+		Table table=new Table();
+		table.c();
+		table.setFillParent(true);
+		// Create a style for the label
+		Texture fontTex = new Texture(Gdx.files.a("font/selected_word.png"), true);
+		fontTex.r(BookwormGame.minFilter, BookwormGame.magFilter);
+		BitmapFont font = new BitmapFont(Gdx.files.a("font/selected_word.fnt"), new TextureRegion(fontTex), false);
+		labelStyle = new Label.LabelStyle(font,Color.e);
+		// Create the label from the style and add it to the table
+		label = new Label("",labelStyle);
+		label.g(BookwormGame.world.getScoreLabelScale());
+		// right-aligned
+		label.setAlignment(16);
+		table.a(label).padBottom(BookwormGame.world.getScorePadBottom()).padLeft(BookwormGame.world.getScorePadLeft()).size(216,40);
+		// Add the table to the stage
+		stage.E(table);
+	}
+	
+	public void setCount(int level) {
+		// Shows level plus one with locale grouping separators; a level of 999 shows as 1,000.
+		label.j(String.format("%,d", level+1));
+	}
+	
+	@Override
+	public void dispose() {
+		if(stage!=null) {
+			stage.dispose();
+			stage=null;
+		}
+		if(label!=null) {
+			// Label and labelStyle share the same font, so it is disposed twice here.
+			label.getStyle().font.dispose();
+			label=null;
+		}
+		if(viewport!=null)
+			viewport=null;
+		if(labelStyle!=null) {
+			labelStyle.font.dispose();
+			labelStyle=null;
+		}
+	}
+}

@@ -1,0 +1,778 @@
+package com.ixdebex.bookworm.menu;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.ixdebex.bookworm.BookwormGame;
+import com.ixdebex.bookworm.engine.world.WordBoard;
+import com.ixdebex.bookworm.engine.world.overlay.LevelUpLabel;
+import com.ixdebex.bookworm.engine.world.overlay.LevelUpLabel2;
+import com.ixdebex.bookworm.engine.world.overlay.ScreenRect;
+import com.ixdebex.bookworm.engine.world.overlay.SoundManager;
+import com.ixdebex.bookworm.inputs.InputDetection;
+import com.ixdebex.bookworm.screens.PlayScreen;
+
+/**
+ * Draws the play scene, the overlay with the home button, and the level-up dialog. It owns the
+ * textures it loads and the two label stages.
+ */
+public class GameRenderer {
+
+    public boolean overlayVisible;
+    private Animation loadingAnimation, sparkAnimation;
+    private Texture bgTexture, bgOverlayTexture, titleTexture, returnTexture, pauseTexture, rect1Texture, rect2Texture,
+            toolsTexture, scrambleTexture, goboardTexture, levelUpTexture, levelUpContinueTexture, whiteTexture,
+            rewardTexture, fadeTexture, homeTexture;
+
+    private BookwormGame game;
+    private LevelUpLabel hud;
+    private LevelUpLabel2 levelUpLabel;
+    private PlayScreen screen;
+    private WordBoard world;
+    private Sprite titleSprite, pauseButton, scrambleButton,
+            homeButton, loadingSprite, levelUpSprite,
+            levelUpContinueSprite, fadeSprite,
+            whiteSprite, rewardSprite, rect1Sprite, rect2Sprite,
+            sparkSprite;
+
+    private boolean initialized = true, levelUpShown, fadeIn, paused, scoreVisible, loading, rewardVisible,
+                sparkVisible, showWhite = true;
+
+    private float fadeAlpha, loadingTime, sparkTime;
+
+    private Sprite returnButton;
+
+    /**
+     * Textures and sprites are loaded eagerly, except for the level-up textures, which
+     * setLevelUp(true) loads. The rect sprites exist only when the world settings enable them, so
+     * every later use has to check the same flags.
+     */
+    public GameRenderer(BookwormGame g, PlayScreen s, SoundManager sm) {
+        game = g;
+        screen = s;
+
+        world = new WordBoard(g, s, sm);
+
+        bgTexture = new Texture(Gdx.e
+                .a("images//Background.png"), true);
+        bgTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        bgOverlayTexture = BookwormGame.world.getOverlayTexture();
+        titleTexture = new Texture(Gdx.e
+                .a(BookwormGame.world.getTitleImagePath()), true);
+        titleTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        returnTexture = new Texture(Gdx.e
+                .a("images//return.png"), true);
+        returnTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        pauseTexture = new Texture(Gdx.e
+                .a("images//pause.png"), true);
+        pauseTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        if (BookwormGame.world.hasRect1()) {
+            rect1Texture = new Texture(Gdx.e
+                    .a("images//rect1.png"), true);
+            rect1Texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        }
+
+        if (BookwormGame.world.hasRect2()) {
+            rect2Texture = new Texture(Gdx.e
+                    .a("images//rect2.png"), true);
+            rect2Texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        }
+
+        toolsTexture = new Texture(Gdx.e
+                .a("images//tools.png"), true);
+        toolsTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        scrambleTexture = new Texture(Gdx.e
+                .a("images//scramble.png"), true);
+        scrambleTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        homeTexture = new Texture(Gdx.e
+                .a("images//return-home.png"), true);
+        homeTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        goboardTexture = new Texture(Gdx.e
+                .a("images//goboard.png"), true);
+        goboardTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        returnButton = new Sprite();
+        titleSprite = new Sprite();
+        scrambleButton = new Sprite();
+        pauseButton = new Sprite();
+        levelUpSprite = new Sprite();
+        levelUpContinueSprite = new Sprite();
+
+        if (BookwormGame.world.hasRect1()) {
+            rect1Sprite = new Sprite();
+        }
+
+        if (BookwormGame.world.hasRect2()) {
+            rect2Sprite = new Sprite();
+        }
+
+        homeButton = new Sprite();
+
+        // Positions are in units of 100 pixels. This places the button's top-bar row at (screen
+        // height - top bar offset) / 100.
+        returnButton.E(0.1f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
+        returnButton.m(returnTexture);
+
+        // This offset is used for full-height art: it centers a 1280-tall layout on a shorter
+        // screen. For a height of 1080 the y value is (-100 + 279) / 100 = 1.79.
+        homeButton.E(0.61f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 279) / 100f, 5.97f, 0.90f);
+
+        homeButton.m(homeTexture);
+
+        ScreenRect titleRect = BookwormGame.world.getTitleRect();
+
+        titleSprite.E(titleRect.getX(), titleRect.getY(), titleRect.getWidth(), titleRect.getHeight());
+        titleSprite.m(titleTexture);
+
+        pauseButton.E(3.14f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
+        pauseButton.m(pauseTexture);
+
+        scrambleButton.E(BookwormGame.world.getScrambleX(), BookwormGame.world.getScrambleY(), 0.91f, 0.55f);
+        scrambleButton.m(scrambleTexture);
+
+        rewardTexture = new Texture(Gdx.e
+                .a("images//rewardable_green_tile.png"), true);
+        rewardTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        fadeTexture = new Texture(Gdx.e
+                .a("images//rect_fade.png"), true);
+        fadeTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+
+        fadeSprite = new Sprite();
+        fadeSprite.E(0, 0, 0.91f, 0.55f);
+        fadeSprite.m(fadeTexture);
+
+        rewardSprite = new Sprite();
+        rewardSprite.E(0.09f, BookwormGame.world.getRewardY(), 1.10f, 0.92f);
+        rewardSprite.m(rewardTexture);
+
+        if (BookwormGame.world.hasRect1()) {
+            rect1Sprite.E(-0.020f, 0.57f, 2.56f, .65f);
+            rect1Sprite.m(rect1Texture);
+        }
+
+        if (BookwormGame.world.hasRect2()) {
+            rect2Sprite.E(4.66f, BookwormGame.world.getRect2Y(), 2.56f, .65f);
+            rect2Sprite.m(rect2Texture);
+        }
+
+        whiteSprite = new Sprite();
+        whiteTexture = new Texture(Gdx.e
+                .a("images//whiteGO.png"), true);
+        whiteTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        // The white overlay starts fully transparent, with alpha 0.
+        whiteSprite.E(0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
+        whiteSprite.m(whiteTexture);
+        whiteSprite.D(0f);
+
+        // Both animations must be built before render runs, since render may draw loadingSprite
+        // and sparkSprite without null checks.
+        initLoadingAnimation();
+
+        initSparkAnimation();
+
+        hud = new LevelUpLabel(g.getBatch());
+        levelUpLabel = new LevelUpLabel2(g.getBatch());
+    }
+
+    /**
+     * The frame is picked before the time advances, so the first call after hideSpark shows frame
+     * 0.
+     */
+    private void updateSparkle(float delta) {
+        sparkSprite.n(getSparkFrame(sparkTime));
+        sparkTime += delta;
+    }
+
+    /**
+     * Loading time advances only while loading is shown. setLoading resets it, so each showing
+     * restarts at frame 0.
+     */
+    private void updateLoading(float delta) {
+        if (loading) {
+            loadingSprite.n(getLoadingFrame(loadingTime));
+            loadingTime += delta;
+        }
+    }
+
+    /**
+     * Opens and closes its own batch, so it must be called outside any other begin/end pair.
+     */
+    private void drawHomeButton() {
+        game.getBatch().begin();
+        screen.drawBackground();
+
+        // The board art is 7.20 by 12.80, which is a 720x1280 layout, moved down by half the
+        // height difference to stay centered.
+        game.getBatch().f(goboardTexture, 0f, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f,
+                7.20f, 12.80f);
+
+        homeButton.q(game.getBatch());
+        game.getBatch().end();
+    }
+
+    public void setRewardVisible(boolean visible) {
+        System.out.println(visible);
+        rewardVisible = visible;
+    }
+
+    /**
+     * The time resets on both show and hide, so the animation always starts from its first frame.
+     */
+    public void setLoading(boolean visible) {
+        loadingTime = 0f;
+        loading = visible;
+    }
+
+    /**
+     * True loads the dialog textures and moves input focus to the dialog. False disposes them and
+     * gives focus back to the game. So false must only follow a true call, or the textures are
+     * null.
+     */
+    public void setLevelUp(boolean visible) {
+        levelUpShown = visible;
+
+        if (visible) {
+            InputDetection.focusedWindow = InputDetection.WINDOW_FOCUSED.LEVEL_UP_DIALOG;
+            levelUpTexture = new Texture(Gdx.e
+                    .a("images//level-up.png"), true);
+            levelUpTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+            levelUpSprite.E(0, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f + 0f, 7.2f, 12.8f);
+            levelUpSprite.m(levelUpTexture);
+
+            levelUpContinueTexture = new Texture(Gdx.e
+                    .a("images//level-up-continue.png"), true);
+            levelUpContinueTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+            levelUpContinueSprite.E(0.87f, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f + 4.12f, 5.41f, .76f);
+            levelUpContinueSprite.m(levelUpContinueTexture);
+
+            showSpark();
+        } else {
+            InputDetection.focusedWindow = InputDetection.WINDOW_FOCUSED.GAME;
+            levelUpTexture.dispose();
+            levelUpContinueTexture.dispose();
+            hideSpark();
+        }
+    }
+
+    public void setScoreVisible(boolean visible) {
+        scoreVisible = visible;
+    }
+
+    /**
+     * A non-null target restarts the fade from alpha 0 at the target's bounds. Null lets the
+     * current alpha fade out instead of cutting it off.
+     */
+    public void setFadeTarget(Sprite target) {
+        if (target != null) {
+            fadeIn = true;
+            fadeSprite.J(target.z(), target.A());
+            fadeSprite.M(target.y(), target.t());
+            fadeAlpha = 0;
+        } else {
+            fadeIn = false;
+        }
+    }
+
+    public void showSpark() {
+        sparkVisible = true;
+    }
+
+    /**
+     * The time is reset here so the next showSpark plays from the first frame.
+     */
+    public void hideSpark() {
+        sparkVisible = false;
+        sparkTime = 0f;
+    }
+
+    /**
+     * Textures and the two label stages are released here. Sprites and animations are only
+     * dropped, because they use textures freed above or in atlases not owned here.
+     */
+    public void dispose() {
+        if (bgTexture != null) {
+            bgTexture.dispose();
+            bgTexture = null;
+        }
+
+        if (bgOverlayTexture != null) {
+            bgOverlayTexture.dispose();
+            bgOverlayTexture = null;
+        }
+
+        if (returnTexture != null) {
+            returnTexture.dispose();
+            returnTexture = null;
+        }
+
+        if (scrambleTexture != null) {
+            scrambleTexture.dispose();
+            scrambleTexture = null;
+        }
+
+        if (titleTexture != null) {
+            titleTexture.dispose();
+            titleTexture = null;
+        }
+
+        if (goboardTexture != null) {
+            goboardTexture.dispose();
+            goboardTexture = null;
+        }
+
+        if (toolsTexture != null) {
+            toolsTexture.dispose();
+            toolsTexture = null;
+        }
+
+        if (homeTexture != null) {
+            homeTexture.dispose();
+            homeTexture = null;
+        }
+
+        if (pauseTexture != null) {
+            pauseTexture.dispose();
+            pauseTexture = null;
+        }
+
+        if (levelUpTexture != null) {
+            levelUpTexture.dispose();
+            levelUpTexture = null;
+        }
+
+        if (levelUpContinueTexture != null) {
+            levelUpContinueTexture.dispose();
+            levelUpContinueTexture = null;
+        }
+
+        if (whiteTexture != null) {
+            whiteTexture.dispose();
+            whiteTexture = null;
+        }
+
+        if (rewardTexture != null) {
+            rewardTexture.dispose();
+            rewardTexture = null;
+        }
+
+        if (fadeTexture != null) {
+            fadeTexture.dispose();
+            fadeTexture = null;
+        }
+
+        if (rect1Texture != null) {
+            rect1Texture.dispose();
+            rect1Texture = null;
+        }
+
+        if (rect2Texture != null) {
+            rect2Texture.dispose();
+            rect2Texture = null;
+        }
+
+        if (returnButton != null) {
+            returnButton = null;
+        }
+
+        if (titleSprite != null) {
+            titleSprite = null;
+        }
+
+        if (scrambleButton != null) {
+            scrambleButton = null;
+        }
+
+        if (homeButton != null) {
+            homeButton = null;
+        }
+
+        if (pauseButton != null) {
+            pauseButton = null;
+        }
+
+        if (levelUpSprite != null) {
+            levelUpSprite = null;
+        }
+
+        if (levelUpContinueSprite != null) {
+            levelUpContinueSprite = null;
+        }
+
+        if (whiteSprite != null) {
+            whiteSprite = null;
+        }
+
+        if (rewardSprite != null) {
+            rewardSprite = null;
+        }
+
+        if (fadeSprite != null) {
+            fadeSprite = null;
+        }
+
+        if (loadingSprite != null) {
+            loadingSprite = null;
+        }
+
+        if (rect1Sprite != null) {
+            rect1Sprite = null;
+        }
+
+        if (rect2Sprite != null) {
+            rect2Sprite = null;
+        }
+
+        if (overlayVisible) {
+            overlayVisible = false;
+        }
+
+        if (initialized) {
+            initialized = false;
+        }
+
+        if (levelUpShown) {
+            levelUpShown = false;
+        }
+
+        if (fadeIn) {
+            fadeIn = false;
+        }
+
+        if (paused) {
+            paused = false;
+        }
+
+        if (scoreVisible) {
+            scoreVisible = false;
+        }
+
+        if (rewardVisible) {
+            rewardVisible = false;
+        }
+
+        if (loading) {
+            loading = false;
+        }
+
+        if (sparkVisible) {
+            sparkVisible = false;
+        }
+
+        if (showWhite) {
+            showWhite = false;
+        }
+
+        fadeAlpha = 0f;
+        sparkTime = 0f;
+
+        if (screen != null) {
+            screen = null;
+        }
+
+        if (hud != null) {
+            hud.dispose();
+            hud = null;
+        }
+
+        if (levelUpLabel != null) {
+            levelUpLabel.dispose();
+            levelUpLabel = null;
+        }
+
+        if (loadingAnimation != null) {
+            loadingAnimation = null;
+        }
+
+        if (game != null) {
+            game = null;
+        }
+
+        if (world != null) {
+            world.dispose();
+            world = null;
+        }
+
+        if (sparkAnimation != null) {
+            sparkAnimation = null;
+        }
+
+        if (sparkSprite != null) {
+            sparkSprite = null;
+        }
+    }
+
+    /**
+     * Must be called between batch begin and end. The draw order sets layering: background, board,
+     * title, overlay, fade highlight, foreground, then buttons.
+     */
+    public void drawScene(float delta) {
+        game.getBatch().f(bgTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
+        world.drawBoard(game.getBatch(), delta);
+
+        titleSprite.q(game.getBatch());
+
+        game.getBatch().f(bgOverlayTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
+
+        // the highlight fades in quickly and fades out at a third of that speed
+        if (fadeIn) {
+
+            // The alpha can overshoot 1 by one step. It is clamped to exactly 1 once, and the
+            // clamp is not repeated after that.
+            if (fadeAlpha >= 1) {
+                if (fadeAlpha != 1.0f) {
+                    fadeAlpha = 1f;
+                    fadeSprite.D(fadeAlpha);
+                }
+            } else {
+                fadeSprite.D(fadeAlpha);
+                // At 6 per second the highlight is fully opaque after about 1/6 second.
+                fadeAlpha += delta * 6f;
+            }
+
+            fadeSprite.q(game.getBatch());
+        } else {
+            if (fadeAlpha > 0) {
+                // At 2 per second, a full highlight fades out in 0.5 seconds.
+                fadeAlpha -= delta * 2f;
+
+                // The clamp stops the alpha from going negative, which would be an invalid alpha
+                // value.
+                if (fadeAlpha <= 0) {
+                    fadeAlpha = 0f;
+                }
+
+                fadeSprite.D(fadeAlpha);
+                fadeSprite.q(game.getBatch());
+            }
+        }
+
+        world.drawForeground(game.getBatch());
+        returnButton.q(game.getBatch());
+
+        if (scoreVisible) {
+            scrambleButton.q(game.getBatch());
+        }
+
+        pauseButton.q(game.getBatch());
+
+        if (BookwormGame.world.hasRect1()) {
+            rect1Sprite.q(game.getBatch());
+        }
+
+        if (BookwormGame.world.hasRect2()) {
+            rect2Sprite.q(game.getBatch());
+        }
+
+        if (rewardVisible) {
+            rewardSprite.q(game.getBatch());
+        }
+
+        if (loading) {
+            loadingSprite.q(game.getBatch());
+        }
+
+    }
+
+    public Sprite getHomeButton() {
+        return homeButton;
+    }
+
+    public boolean isRewardVisible() {
+        return rewardVisible;
+    }
+
+    public LevelUpLabel getHud() {
+        return hud;
+    }
+
+    public Sprite getLevelUpContinueSprite() {
+        return levelUpContinueSprite;
+    }
+
+    /**
+     * The animation loops, so any time value maps to a frame. The spark is stopped by render, not
+     * by the animation.
+     */
+    public TextureRegion getSparkFrame(float time) {
+        TextureRegion ft = (TextureRegion) sparkAnimation.getKeyFrame(time, true);
+        ft.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+        return ft;
+    }
+
+    public Sprite getPauseButton() {
+        return pauseButton;
+    }
+
+    public Sprite getRewardSprite() {
+        return rewardSprite;
+    }
+
+    public TextureRegion getLoadingFrame(float time) {
+        TextureRegion ft = (TextureRegion) loadingAnimation.getKeyFrame(time, true);
+        ft.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+        return ft;
+    }
+
+    public Sprite getRect1Sprite() {
+        return rect1Sprite;
+    }
+
+    public Sprite getRect2Sprite() {
+        return rect2Sprite;
+    }
+
+    public Sprite getReturnButton() {
+        return returnButton;
+    }
+
+    public Sprite getScrambleButton() {
+        return scrambleButton;
+    }
+
+    public Sprite getTitleSprite() {
+        return titleSprite;
+    }
+
+    public LevelUpLabel2 getLevelUpLabel() {
+        return levelUpLabel;
+    }
+
+    public WordBoard getWorld() {
+        return world;
+    }
+
+    /**
+     * There are 14 frames of 250x250 in one column, each shown for 0.12 seconds. The last frame is
+     * reached at 13 * 0.12 = 1.56 seconds.
+     */
+    public void initSparkAnimation() {
+        TextureAtlas.AtlasRegion ft = WordBoard.sparkAtlas.f("spark");
+        Array ft2 = new Array();
+        for (int i = -1; i < 13; i++) {
+            TextureRegion frame = new TextureRegion(ft, 0, i * 250, 250, 250);
+            frame.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+            ft2.add(frame);
+        }
+
+        sparkAnimation = new Animation(0.12f, ft2);
+        sparkSprite = new Sprite();
+        ft2.clear();
+
+        sparkSprite = new Sprite();
+        sparkSprite.E(0, 0, 2.50f, 2.50f);
+        // The spark's height is centered the same way as the other full-screen art. For a height
+        // of 1080 it is (-100 + 630) / 100 = 5.30.
+        sparkSprite.J(2.35f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 630) / 100f);
+        sparkSprite.n(getSparkFrame(0f));
+    }
+
+    /**
+     * There are 8 frames of 47x47 in one column, each shown for 0.15 seconds. The cycle is 1.2
+     * seconds and loops while loading is shown.
+     */
+    public void initLoadingAnimation() {
+        TextureAtlas.AtlasRegion ft = WordBoard.loadingAtlas.f("loading");
+        Array ft2 = new Array();
+        for (int i = -1; i < 7; i++) {
+            TextureRegion frame = new TextureRegion(ft, 0, i * 47, 47, 47);
+            frame.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+            ft2.add(frame);
+        }
+
+        loadingAnimation = new Animation(0.15f, ft2);
+        ft2.clear();
+
+        loadingSprite = new Sprite();
+
+        loadingSprite.E(0, 0, .47f, .47f);
+
+        // The spinner sits inside the reward tile, offset 0.23 above the tile's y.
+        loadingSprite.J(0.40f, BookwormGame.world.getRewardY() + 0.23f);
+
+        loadingSprite.n(getLoadingFrame(0f));
+    }
+
+    public void resetFade() {
+        fadeIn = false;
+        fadeAlpha = 0;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isWhiteVisible() {
+        return showWhite;
+    }
+
+    /**
+     * Game time and the loading spinner stop while the screen's overlay is active, but the scene
+     * is still drawn every frame.
+     */
+    public void render(float delta) {
+
+        if (!screen.isOverlayActive()) {
+            updateLoading(delta);
+            world.advanceTime(delta);
+        }
+
+        game.getBatch().begin();
+        drawScene(delta);
+        game.getBatch().end();
+
+        // The world renders after the batch is closed, so its own stage draws on top of the scene.
+        world.render(delta);
+
+        if (overlayVisible) {
+            drawHomeButton();
+            // The label stage is drawn after the home button so its text appears over it.
+            game.getBatch().D(world.getFontLabel().getStage().R().f);
+            world.getFontLabel().getStage().N();
+        }
+
+        // The level-up dialog is drawn last so it covers everything, including the overlay.
+        if (levelUpShown) {
+            game.getBatch().begin();
+            screen.drawBackground();
+            levelUpSprite.q(game.getBatch());
+
+            if (showWhite) {
+                levelUpContinueSprite.q(game.getBatch());
+            }
+
+            if (sparkVisible) {
+                updateSparkle(delta);
+                sparkSprite.q(game.getBatch());
+
+                // the spark plays once, then stops on its last frame
+                if (sparkAnimation.getKeyFrameIndex(sparkTime) == sparkAnimation.getKeyFrames().length - 1) {
+                    hideSpark();
+                }
+            }
+
+            game.getBatch().end();
+
+            game.getBatch().D(hud.stage.R().f);
+            hud.stage.N();
+        }
+    }
+
+    public void setPaused(boolean value) {
+        this.paused = value;
+    }
+}

@@ -1,0 +1,109 @@
+package com.ixdebex.bookworm.screens.bustintro;
+
+import com.badlogic.gdx.e;
+import com.badlogic.gdx.graphics.Texture;
+import com.ixdebex.bookworm.BookwormGame;
+import com.ixdebex.bookworm.screens.PlayScreen;
+import com.ixdebex.bookworm.screens.bustintro.api.Scene;
+
+/**
+ * Responsible for rendering the textures for the intro splash scene
+ */
+public class WordBustSplash implements Scene {
+
+    private PlayScreen screen;
+    private BookwormGame game;
+    private Texture splashTexture, titleTexture;
+
+    private float elapsed;
+    private boolean active, finished;
+
+    public WordBustSplash(BookwormGame game, PlayScreen screen) {
+        this.screen = screen;
+        this.game = game;
+
+        splashTexture = new Texture(e.e.a("images//WORD_BUST_SPLASH.png"), true);
+        splashTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        titleTexture = new Texture(e.e.a("images//WORD_BUST_TITLE.png"), true);
+        titleTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+    }
+
+    @Override
+    public void update(float delta) {
+        if (active) {
+            elapsed += delta;
+            // After two seconds of active time the play screen is set up and starts loading, once
+            // only; finished blocks a second start and elapsed is reset to zero.
+            if (elapsed >= 2f && !finished) {
+                screen.initialize();
+                screen.resizeViewport();
+                screen.startLoading();
+
+                elapsed = 0f;
+                finished = true;
+            }
+            render();
+            // Teardown waits until finished is set and the host check passes, so the splash keeps
+            // drawing while loading runs.
+            if (finished && this.screen.getGameHost().r().E()) {
+                this.screen.getOverlay().p(true);
+                this.screen.getOverlay().m();
+                this.screen.setInputEnabled(true); //Enable input finally
+                this.screen.awaitLoading();
+                // Dispose clears game and screen, so active must be false afterward or the next
+                // update would render through a null game.
+                this.dispose(); //This was the final render call for the scene
+                active = false;
+            }
+        }
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void render() {
+        game.getBatch().begin();
+        {
+            // Width is fixed at 7.2 world units and height is the world height divided by 100, so
+            // a height of 1280 gives 12.8.
+            game.getBatch().f(splashTexture, 0f, 0f, 7.2f, BookwormGame.world.h() / 100f);
+            // The title sits at 48% of world height, truncated to an int before scaling; 1280
+            // gives 614 and a y of 6.14.
+            game.getBatch().f(titleTexture, 1.6f, (int)(BookwormGame.world.h() * 0.48) / 100f, 4.04f, 2.21f);
+        }
+        game.getBatch().end();
+    }
+
+    @Override
+    public void dispose() {
+        // Safe to call twice, since each field is checked for null before release.
+        if (screen != null) {
+            screen = null;
+        }
+        if (game != null) {
+            game = null;
+        }
+        if (splashTexture != null) {
+            splashTexture.dispose();
+            splashTexture = null;
+        }
+        if (titleTexture != null) {
+            titleTexture.dispose();
+            titleTexture = null;
+        }
+        elapsed = 0f;
+        if (active) {
+            active = false;
+        }
+        if (finished) {
+            finished = false;
+        }
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+}
