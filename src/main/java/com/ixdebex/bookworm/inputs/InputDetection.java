@@ -1,7 +1,7 @@
 package com.ixdebex.bookworm.inputs;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector3;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.Block;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class InputDetection implements g {
+public class InputDetection implements InputProcessor {
 
     int touchDownCount = 0;
 
@@ -159,7 +159,7 @@ public class InputDetection implements g {
     private boolean handleBlockTouch(int tileIndex, INPUT_CASE input) {
         int i = tileIndex;
         boolean handled = true;
-        if (!WordBoard.chain.contains(overlay.getWorld().getTiles().get(i).hashCode())) {
+        if (!WordBoard.indexList.contains(overlay.getWorld().getTiles().get(i).hashCode())) {
             int h = level.getTiles().get(i).getPoints();
             int d = level.getTiles().get(i).getCategory();
 
@@ -171,7 +171,7 @@ public class InputDetection implements g {
                     case touchDragged:
                         // A drag may extend an existing chain but never start one; with an empty
                         // chain the tile is not added.
-                        if (WordBoard.chain.size() == 0) {
+                        if (WordBoard.indexList.size() == 0) {
                             handled = false;
                         }
                         break;
@@ -189,10 +189,10 @@ public class InputDetection implements g {
                     lastRow = d;
                     // Scans from the newest chain entry down so the cut keeps as much of the
                     // existing chain as possible.
-                    for (int j = WordBoard.chain.size() - 1; j >= 0; j--) {
+                    for (int j = WordBoard.indexList.size() - 1; j >= 0; j--) {
                         boolean found = false;
                         for (int k = 0; k < level.getTiles().size(); k++) {
-                            if (WordBoard.chain.get(j) == level.getTiles().get(k).hashCode()) {
+                            if (WordBoard.indexList.get(j) == level.getTiles().get(k).hashCode()) {
                                 if (isAdjacent(level.getTiles().get(k).getPoints(), level.getTiles().get(k).getCategory())) {
                                     // Keeps entries 0..j; for chain [A,B,C] with B adjacent, j = 1
                                     // and only C is removed before the new tile is appended.
@@ -235,11 +235,11 @@ public class InputDetection implements g {
                 case touchDown:
                     // A second tap on a lone selected tile drops it, but only if the tile is lit,
                     // and only once until dragLocked is cleared by a release.
-                    if (!dragLocked && WordBoard.chain.size() == 1) {
+                    if (!dragLocked && WordBoard.indexList.size() == 1) {
                         handled = true;
                         for (int j = 0; j < level.getTiles().size(); j++) {
-                            for (int k = 0; k < WordBoard.chain.size(); k++) {
-                                if (level.getTiles().get(j).hashCode() == WordBoard.chain.get(k)) {
+                            for (int k = 0; k < WordBoard.indexList.size(); k++) {
+                                if (level.getTiles().get(j).hashCode() == WordBoard.indexList.get(k)) {
                                     if (level.getTiles().get(j).lightTile) {
                                         removeFromChain(level.getTiles().get(j));
                                         inputCase = input;
@@ -259,8 +259,8 @@ public class InputDetection implements g {
                 // Finds the last position of the touched tile in the chain; with no match m stays
                 // 0 and everything after the first entry is cut.
                 int m = 0;
-                for (int j = 0; j < WordBoard.chain.size(); j++) {
-                    if (WordBoard.chain.get(j).hashCode() == overlay.getWorld().getTiles().get(i).hashCode()) {
+                for (int j = 0; j < WordBoard.indexList.size(); j++) {
+                    if (WordBoard.indexList.get(j).hashCode() == overlay.getWorld().getTiles().get(i).hashCode()) {
                         m = j;
                     }
                 }
@@ -298,10 +298,10 @@ public class InputDetection implements g {
 
     /**
      * Shared by the pause, scramble, count and exit dialogs. Yes on the exit dialog skips the
-     * click sound and calls e.a.e(); otherwise it closes the dialog and returns focus to the game.
+     * click sound and calls Gdx.app.exit(); otherwise it closes the dialog and returns focus to the game.
      */
     private void handleDialogTouch(Vector3 point, WINDOW_FOCUSED windowFocused) {
-        if (playScreen.getYesSprite().getBounds().a(point.x, point.y) && yesPressed) {
+        if (playScreen.getYesSprite().getBoundingRectangle().contains(point.x, point.y) && yesPressed) {
             if (windowFocused != WINDOW_FOCUSED.EXIT_DIALOG) {
                 feedback.playButtonClick("YES_2");
             }
@@ -320,7 +320,7 @@ public class InputDetection implements g {
                 focusedWindow = WINDOW_FOCUSED.GAME;
             } else {
                 focusedWindow = WINDOW_FOCUSED.MAIN;
-                e.a.e();
+                Gdx.app.exit();
             }
 
             yesPressed = false;
@@ -329,7 +329,7 @@ public class InputDetection implements g {
             yesPressed = false;
         }
 
-        if (playScreen.getResumeSprite().getBounds().a(point.x, point.y) && resumePressed) {
+        if (playScreen.getResumeSprite().getBoundingRectangle().contains(point.x, point.y) && resumePressed) {
             onResumePressed(windowFocused);
             resumePressed = false;
         } else {
@@ -337,7 +337,7 @@ public class InputDetection implements g {
             resumePressed = false;
         }
 
-        if (playScreen.getNoSprite().getBounds().a(point.x, point.y) && noPressed) {
+        if (playScreen.getNoSprite().getBoundingRectangle().contains(point.x, point.y) && noPressed) {
             onNoPressed(windowFocused);
             noPressed = false;
         } else {
@@ -353,9 +353,9 @@ public class InputDetection implements g {
      */
     private void checkWordSubmit(Block tile) {
         boolean stopInput = false;
-        if (!WordBoard.chain.isEmpty()) {
+        if (!WordBoard.indexList.isEmpty()) {
             for (int i = 0; i < level.getTiles().size(); i++) {
-                if (WordBoard.chain.get(WordBoard.chain.size() - 1) == level.getTiles().get(i).hashCode()) {
+                if (WordBoard.indexList.get(WordBoard.indexList.size() - 1) == level.getTiles().get(i).hashCode()) {
                     if (level.getTiles().get(i).hashCode() == tile.hashCode()) {
                         stopInput = true;
                     }
@@ -436,8 +436,8 @@ public class InputDetection implements g {
     public void recordTouch(int type) {
         if (touchPoints.size() <= 10 && touchCodes.size() <= 10 || type == eventTouchUp) {
             Vector3 v = new Vector3();
-            v.set(e.d.g(), e.d.h(), 0);
-            playScreen.getCamera().b(v);
+            v.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+            playScreen.getCamera().unproject(v);
             touchPoints.add(v);
             touchCodes.add(type);
         }
@@ -445,12 +445,12 @@ public class InputDetection implements g {
 
     public boolean isTouchOnBlock() {
         Vector3 v = new Vector3();
-        v.set(e.d.g(), e.d.h(), 0);
-        playScreen.getCamera().b(v);
+        v.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+        playScreen.getCamera().unproject(v);
 
         for (int i = 0; i < level.getTiles().size(); i++) {
             Block tile = level.getTiles().get(i);
-            if (tile.getBounds().a(v.x, v.y)) {
+            if (tile.getBoundingRectangle().contains(v.x, v.y)) {
                 return true;
             }
         }
@@ -494,7 +494,7 @@ public class InputDetection implements g {
             WordBoard.tiles = GamePrefs.loadBlocks();
             WordBoard.resetColumnHeights();
             WordBoard.reindexTiles();
-            level.getTray().refresh();
+            level.getTray().showWord();
             if (FlagHolder.enabled) {
                 applyScramble(false);
             }
@@ -507,18 +507,18 @@ public class InputDetection implements g {
             if (WordBoard.needsRefill) {
                 overlay.setRewardVisible(false);
 
-                level.getTray().prepare();
+                level.getTray().buildOrder();
                 WordBoard.shuffleArray(WordBoard.shuffleOrder);
                 WordBoard.shuffleIndex = 0;
 
                 WordBoard.fillColumns();
 
                 GamePrefs.saveBlocks(WordBoard.tiles);
-                level.getTray().refresh();
+                level.getTray().showWord();
                 GamePrefs.setBlocksSave(true);
 
                 if (playScreen.getGame().worldData != null) {
-                    playScreen.getGame().worldData.setTimeout(10);
+                    playScreen.getGame().worldData.setAdTimer(10);
                 }
             }
         }
@@ -535,10 +535,10 @@ public class InputDetection implements g {
     public boolean removeChainFrom(int chainIndex, INPUT_CASE input) {
         boolean success = false;
         for (int i = 0; i < level.getTiles().size(); i++) {
-            for (int j = chainIndex; j < WordBoard.chain.size(); j++) {
-                if (level.getTiles().get(i).hashCode() == WordBoard.chain.get(j)) {
+            for (int j = chainIndex; j < WordBoard.indexList.size(); j++) {
+                if (level.getTiles().get(i).hashCode() == WordBoard.indexList.get(j)) {
                     inputCase = input;
-                    WordBoard.chain.remove(j);
+                    WordBoard.indexList.remove(j);
                     level.getTiles().get(i).showArrow(Block.ARROW.NONE);
                     cycleTileType(level.getTiles().get(i), false);
                     success = true;
@@ -564,8 +564,8 @@ public class InputDetection implements g {
 
         level.reloadTexture(playScreen.getResumeSprite(), "images//option-resume-button.png");
 
-        if (BookwormGame.gameName != null && playScreen.getGame().worldData.isShowing()) {
-            playScreen.getGame().worldData.dismiss();
+        if (BookwormGame.gameName != null && playScreen.getGame().worldData.isBannerVisible()) {
+            playScreen.getGame().worldData.hideBanner();
         }
 
         playScreen.showDialog(false, null, windowFocused);
@@ -594,7 +594,7 @@ public class InputDetection implements g {
      */
     public void handleTap(Vector3 point) {
         if (menu.isEnabled() && (playScreen.getGame().worldData == null || playScreen.getGame().worldData.isReady())) {
-            if (menu.getPlayButton().getBounds().a(point.x, point.y) && playPressed) {
+            if (menu.getPlayButton().getBoundingRectangle().contains(point.x, point.y) && playPressed) {
                 level.reloadTexture(menu.getPlayButton(), "images//play.png");
                 menu.startSlideOut();
 
@@ -606,7 +606,7 @@ public class InputDetection implements g {
                 playPressed = false;
             }
 
-            if (menu.getSpeakerButton().getBounds().a(point.x, point.y) && speakerPressed) {
+            if (menu.getSpeakerButton().getBoundingRectangle().contains(point.x, point.y) && speakerPressed) {
                 menu.setHighlightTarget(null);
                 menu.toggleSpeaker();
                 feedback.playButtonClick("SPEAKER");
@@ -617,7 +617,7 @@ public class InputDetection implements g {
                 speakerPressed = false;
             }
 
-            if (menu.getClassicButton().getBounds().a(point.x, point.y) && classicPressed) {
+            if (menu.getClassicButton().getBoundingRectangle().contains(point.x, point.y) && classicPressed) {
                 level.reloadTexture(menu.getClassicButton(), "images//app_classic.png");
                 playScreen.getGame().worldData.openClassic();
                 classicPressed = false;
@@ -626,7 +626,7 @@ public class InputDetection implements g {
                 classicPressed = false;
             }
 
-            if (menu.getMusicButton().getBounds().a(point.x, point.y) && musicPressed) {
+            if (menu.getMusicButton().getBoundingRectangle().contains(point.x, point.y) && musicPressed) {
                 menu.setHighlightTarget(null);
                 menu.toggleMusic();
 
@@ -637,7 +637,7 @@ public class InputDetection implements g {
                 musicPressed = false;
             }
 
-            if (menu.getLeaderboardButton().getBounds().a(point.x, point.y) && leaderboardPressed) {
+            if (menu.getLeaderboardButton().getBoundingRectangle().contains(point.x, point.y) && leaderboardPressed) {
                 playScreen.getGame().worldData.setLeaderboardVisible(false);
                 level.reloadTexture(menu.getLeaderboardButton(), "images//leaderboard.png");
                 playScreen.leaderboardHandler.open();
@@ -647,7 +647,7 @@ public class InputDetection implements g {
                 leaderboardPressed = false;
             }
 
-            if (menu.getGooglePlayButton().getBounds().a(point.x, point.y) && googlePlayPressed) {
+            if (menu.getGooglePlayButton().getBoundingRectangle().contains(point.x, point.y) && googlePlayPressed) {
                 playScreen.getGame().worldData.setLeaderboardVisible(false);
                 level.reloadTexture(menu.getGooglePlayButton(), "images//googleplay.png");
                 playScreen.getGame().worldData.openGooglePlay();
@@ -658,7 +658,7 @@ public class InputDetection implements g {
                 googlePlayPressed = false;
             }
 
-            if (menu.getWebButton().getBounds().a(point.x, point.y) && webPressed) {
+            if (menu.getWebButton().getBoundingRectangle().contains(point.x, point.y) && webPressed) {
                 level.reloadTexture(menu.getWebButton(), "images//web.png");
                 playScreen.getGame().worldData.openWeb();
 
@@ -668,7 +668,7 @@ public class InputDetection implements g {
                 webPressed = false;
             }
 
-            if (menu.getTaButton().getBounds().a(point.x, point.y) && taPressed) {
+            if (menu.getTaButton().getBoundingRectangle().contains(point.x, point.y) && taPressed) {
                 level.reloadTexture(menu.getTaButton(), "images//TA.png");
                 playScreen.getGame().worldData.openTa();
                 taPressed = false;
@@ -687,7 +687,7 @@ public class InputDetection implements g {
         if (overlay.isPaused()) {
             switch (focusedWindow) {
                 case LEVEL_UP_DIALOG:
-                    if (overlay.getLevelUpContinueSprite().getBounds().a(point.x, point.y) && levelUpPressed) {
+                    if (overlay.getLevelUpContinueSprite().getBoundingRectangle().contains(point.x, point.y) && levelUpPressed) {
                         onLevelUpContinue();
                         levelUpPressed = false;
                     } else {
@@ -698,7 +698,7 @@ public class InputDetection implements g {
                     break;
                 case GAME:
                     if (gameActive) {
-                        if (overlay.getPauseButton().getBounds().a(point.x, point.y)) {
+                        if (overlay.getPauseButton().getBoundingRectangle().contains(point.x, point.y)) {
                             if (pausePressed) {
                                 feedback.playButtonClick("PAUSE");
                                 overlay.setFadeTarget(null);
@@ -712,7 +712,7 @@ public class InputDetection implements g {
                             }
                         }
 
-                        if (overlay.getReturnButton().getBounds().a(point.x, point.y)) {
+                        if (overlay.getReturnButton().getBoundingRectangle().contains(point.x, point.y)) {
                             if (returnPressed) {
                                 onReturnPressed();
                                 returnPressed = false;
@@ -726,11 +726,11 @@ public class InputDetection implements g {
 
                         // The reward is shown only when the board is full and checks are off;
                         // otherwise a loading state is shown.
-                        if (overlay.getRewardSprite().getBounds().a(point.x, point.y)) {
+                        if (overlay.getRewardSprite().getBoundingRectangle().contains(point.x, point.y)) {
                             if (rewardPressed) {
                                 level.reloadTexture(overlay.getRewardSprite(), "images//rewardable_green_tile.png");
                                 if (!WordBoard.checkEnabled && WordBoard.getBoardFull()) {
-                                    playScreen.getGame().worldData.showReward();
+                                    playScreen.getGame().worldData.showRewardedVideo();
                                 } else {
                                     overlay.setLoading(true);
                                 }
@@ -747,10 +747,10 @@ public class InputDetection implements g {
 
                     if (gameRunning && gameActive) {
                         boolean checkTile = false;
-                        if (!WordBoard.chain.isEmpty()) {
+                        if (!WordBoard.indexList.isEmpty()) {
                             for (int i = 0; i < level.getTiles().size(); i++) {
-                                if (WordBoard.chain.get(WordBoard.chain.size() - 1) == level.getTiles().get(i).hashCode()) {
-                                    if (level.getTiles().get(i).getBounds().a(point.x, point.y)) {
+                                if (WordBoard.indexList.get(WordBoard.indexList.size() - 1) == level.getTiles().get(i).hashCode()) {
+                                    if (level.getTiles().get(i).getBoundingRectangle().contains(point.x, point.y)) {
                                         checkTile = true;
                                     }
                                 }
@@ -784,15 +784,15 @@ public class InputDetection implements g {
                             previousWord = currentWord;
                         }
 
-                        if (overlay.getTitleSprite().getBounds().a(point.x, point.y)) {
+                        if (overlay.getTitleSprite().getBoundingRectangle().contains(point.x, point.y)) {
                             if (submitPressed) {
-                                level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getTitleTexture());
+                                level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getSubmitPath());
 
                                 if (wordValid) {
                                     GamePrefs.saveSelectedBlocks(true);
                                     submitWord();
                                 } else {
-                                    if (!WordBoard.chain.isEmpty()) {
+                                    if (!WordBoard.indexList.isEmpty()) {
                                         feedback.playBuzzer();
                                     }
                                 }
@@ -801,14 +801,14 @@ public class InputDetection implements g {
                             }
                         } else {
                             if (submitPressed) {
-                                level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getTitleTexture());
+                                level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getSubmitPath());
                                 submitPressed = false;
                             }
                         }
 
                         // Scramble needs a full board on release, while the press requires
                         // shuffleReady.
-                        if (WordBoard.getBoardFull() && overlay.getScrambleButton().getBounds().a(point.x, point.y)) {
+                        if (WordBoard.getBoardFull() && overlay.getScrambleButton().getBoundingRectangle().contains(point.x, point.y)) {
                             if (shufflePressed) {
                                 feedback.playButtonClick("SHUFFLE");
                                 overlay.setFadeTarget(null);
@@ -822,7 +822,7 @@ public class InputDetection implements g {
                             }
                         }
 
-                        if (level.getTimer().getBounds().a(point.x, point.y)) {
+                        if (level.getTimer().getBounds().contains(point.x, point.y)) {
                             if (levelPressed) {
                                 feedback.playButtonClick("LEVEL");
 
@@ -842,7 +842,7 @@ public class InputDetection implements g {
                     handleDialogTouch(point, focusedWindow);
                     break;
                 case GAME_OVER:
-                    if (overlay.getHomeButton().getBounds().a(point.x, point.y) && homePressed) {
+                    if (overlay.getHomeButton().getBoundingRectangle().contains(point.x, point.y) && homePressed) {
                         if (!playScreen.isTransitioning()) {
                             feedback.playButtonClick("GO RETURN");
                             level.reloadTexture(overlay.getHomeButton(), "images//return-home.png");
@@ -896,43 +896,43 @@ public class InputDetection implements g {
         if (menu.isEnabled() && (playScreen.getGame().worldData == null || playScreen.getGame().worldData.isReady())) {
             switch (focusedWindow) {
                 case MAIN:
-                    if (menu.getPlayButton().getBounds().a(point.x, point.y)) {
+                    if (menu.getPlayButton().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(menu.getPlayButton(), "images//press-buttons//play-press.png");
                         playPressed = true;
                     }
 
-                    if (menu.getSpeakerButton().getBounds().a(point.x, point.y)) {
+                    if (menu.getSpeakerButton().getBoundingRectangle().contains(point.x, point.y)) {
                         menu.setHighlightTarget(menu.getSpeakerButton());
                         speakerPressed = true;
                     }
 
-                    if (menu.getClassicButton().getBounds().a(point.x, point.y)) {
+                    if (menu.getClassicButton().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(menu.getClassicButton(), "images//press-buttons//app_classic-press.png");
                         classicPressed = true;
                     }
 
-                    if (menu.getMusicButton().getBounds().a(point.x, point.y)) {
+                    if (menu.getMusicButton().getBoundingRectangle().contains(point.x, point.y)) {
                         menu.setHighlightTarget(menu.getMusicButton());
                         musicPressed = true;
                     }
 
                     if (playScreen.getGame().worldData != null) {
-                        if (menu.getLeaderboardButton().getBounds().a(point.x, point.y)) {
+                        if (menu.getLeaderboardButton().getBoundingRectangle().contains(point.x, point.y)) {
                             level.reloadTexture(menu.getLeaderboardButton(), "images//press-buttons//leaderboard-press.png");
                             leaderboardPressed = true;
                         }
 
-                        if (menu.getGooglePlayButton().getBounds().a(point.x, point.y)) {
+                        if (menu.getGooglePlayButton().getBoundingRectangle().contains(point.x, point.y)) {
                             level.reloadTexture(menu.getGooglePlayButton(), "images//press-buttons//googleplay-press.png");
                             googlePlayPressed = true;
                         }
 
-                        if (menu.getWebButton().getBounds().a(point.x, point.y)) {
+                        if (menu.getWebButton().getBoundingRectangle().contains(point.x, point.y)) {
                             level.reloadTexture(menu.getWebButton(), "images//press-buttons//web-press.png");
                             webPressed = true;
                         }
 
-                        if (menu.getTaButton().getBounds().a(point.x, point.y) && MainMenu.showExtra) {
+                        if (menu.getTaButton().getBoundingRectangle().contains(point.x, point.y) && MainMenu.showExtra) {
                             level.reloadTexture(menu.getTaButton(), "images//press-buttons//TA-press.png");
                             taPressed = true;
                         }
@@ -940,12 +940,12 @@ public class InputDetection implements g {
 
                     break;
                 case EXIT_DIALOG:
-                    if (playScreen.getYesSprite().getBounds().a(point.x, point.y)) {
+                    if (playScreen.getYesSprite().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(playScreen.getYesSprite(), "images//press-buttons//option-yes-button-press.png");
                         yesPressed = true;
                     }
 
-                    if (playScreen.getNoSprite().getBounds().a(point.x, point.y)) {
+                    if (playScreen.getNoSprite().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(playScreen.getNoSprite(), "images//press-buttons//option-no-button-press.png");
                         noPressed = true;
                     }
@@ -957,49 +957,49 @@ public class InputDetection implements g {
             switch (focusedWindow) {
                 case GAME:
                     if (gameActive) {
-                        if (overlay.getPauseButton().getBounds().a(point.x, point.y)) {
+                        if (overlay.getPauseButton().getBoundingRectangle().contains(point.x, point.y)) {
                             overlay.setFadeTarget(overlay.getPauseButton());
                             pausePressed = true;
                         }
 
-                        if (overlay.getRewardSprite().getBounds().a(point.x, point.y) && overlay.isRewardVisible()) {
+                        if (overlay.getRewardSprite().getBoundingRectangle().contains(point.x, point.y) && overlay.isRewardVisible()) {
                             level.reloadTexture(overlay.getRewardSprite(), "images//press-buttons//rewardable_green_tile-press.png");
                             rewardPressed = true;
                         }
 
-                        if (overlay.getReturnButton().getBounds().a(point.x, point.y)) {
+                        if (overlay.getReturnButton().getBoundingRectangle().contains(point.x, point.y)) {
                             overlay.setFadeTarget(overlay.getReturnButton());
                             returnPressed = true;
                         }
                     }
 
                     if (gameRunning && gameActive) {
-                        if (level.getTimer().getBounds().a(point.x, point.y)) {
+                        if (level.getTimer().getBounds().contains(point.x, point.y)) {
                             levelPressed = true;
                         }
 
                         boolean rect1Hit = false;
-                        if (BookwormGame.world.hasRect1()) {
-                            if (overlay.getRect1Sprite().getBounds().a(point.x, point.y)) {
+                        if (BookwormGame.world.isCompact()) {
+                            if (overlay.getRect1Sprite().getBoundingRectangle().contains(point.x, point.y)) {
                                 rect1Hit = true;
                             }
                         }
 
                         boolean rect2Hit = false;
-                        if (BookwormGame.world.hasRect2()) {
-                            if (overlay.getRect2Sprite().getBounds().a(point.x, point.y)) {
+                        if (BookwormGame.world.isShadowed()) {
+                            if (overlay.getRect2Sprite().getBoundingRectangle().contains(point.x, point.y)) {
                                 rect2Hit = true;
                             }
                         }
 
                         // A touch on the title counts as a submit press unless it also lies in
                         // rect1, which takes priority where the two overlap.
-                        if (overlay.getTitleSprite().getBounds().a(point.x, point.y) && !rect1Hit) {
-                            level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getTitlePressTexture());
+                        if (overlay.getTitleSprite().getBoundingRectangle().contains(point.x, point.y) && !rect1Hit) {
+                            level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getPressPath());
                             submitPressed = true;
                         }
 
-                        if (level.getShuffleReady() && overlay.getScrambleButton().getBounds().a(point.x, point.y)) {
+                        if (level.getShuffleReady() && overlay.getScrambleButton().getBoundingRectangle().contains(point.x, point.y)) {
                             overlay.setFadeTarget(overlay.getScrambleButton());
                             shufflePressed = true;
                         }
@@ -1012,31 +1012,31 @@ public class InputDetection implements g {
                     break;
                 case EXIT_DIALOG:
                 case SCRAMBLE_DIALOG:
-                    if (playScreen.getYesSprite().getBounds().a(point.x, point.y)) {
+                    if (playScreen.getYesSprite().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(playScreen.getYesSprite(), "images//press-buttons//option-yes-button-press.png");
                         yesPressed = true;
                     }
 
-                    if (playScreen.getNoSprite().getBounds().a(point.x, point.y)) {
+                    if (playScreen.getNoSprite().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(playScreen.getNoSprite(), "images//press-buttons//option-no-button-press.png");
                         noPressed = true;
                     }
                     break;
                 case COUNT_DIALOG:
                 case PAUSE_DIALOG:
-                    if (playScreen.getResumeSprite().getBounds().a(point.x, point.y)) {
+                    if (playScreen.getResumeSprite().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(playScreen.getResumeSprite(), "images//press-buttons//option-resume-button-press.png");
                         resumePressed = true;
                     }
                     break;
                 case LEVEL_UP_DIALOG:
-                    if (overlay.getLevelUpContinueSprite().getBounds().a(point.x, point.y) && overlay.isWhiteVisible()) {
+                    if (overlay.getLevelUpContinueSprite().getBoundingRectangle().contains(point.x, point.y) && overlay.isWhiteVisible()) {
                         level.reloadTexture(overlay.getLevelUpContinueSprite(), "images//press-buttons//level-up-continue-press.png");
                         levelUpPressed = true;
                     }
                     break;
                 case GAME_OVER:
-                    if (overlay.getHomeButton().getBounds().a(point.x, point.y)) {
+                    if (overlay.getHomeButton().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(overlay.getHomeButton(), "images//press-buttons//return-home-press.png");
                         homePressed = true;
                     }
@@ -1057,13 +1057,13 @@ public class InputDetection implements g {
      * tile names are compared by reference, so only interned literal names match.
      */
     public void validateWord() {
-        Block[] tiles = new Block[WordBoard.chain.size()];
+        Block[] tiles = new Block[WordBoard.indexList.size()];
 
         StringBuilder builder = new StringBuilder();
         boolean isSpecial = false;
-        for (int i = 0; i < WordBoard.chain.size(); i++) {
+        for (int i = 0; i < WordBoard.indexList.size(); i++) {
             for (int j = 0; j < level.getTiles().size(); j++) {
-                if (WordBoard.chain.get(i) == level.getTiles().get(j).hashCode()) {
+                if (WordBoard.indexList.get(i) == level.getTiles().get(j).hashCode()) {
                     if (level.getTiles().get(j).name == "tile_times3" || level.getTiles().get(j).name == "tile_times2"
                             || level.getTiles().get(j).name == "tile_divide2" || level.getTiles().get(j).name == "tile_plus1k") {
                         isSpecial = true;
@@ -1119,7 +1119,7 @@ public class InputDetection implements g {
     public void applyScramble(boolean applyChance) {
         unlockSelected();
         GamePrefs.setPressShuffle(true);
-        level.getInfoPanel().setText("");
+        level.getInfoPanel().setWord("");
         int index = 0;
         wordValid = false;
         int chance = WordBoard.activeColumn;
@@ -1215,44 +1215,44 @@ public class InputDetection implements g {
     public synchronized void updateWordDisplay() {
         wordBuilder.replace(0, wordBuilder.length(), "");
 
-        for (int i = 0; i < WordBoard.chain.size(); i++) {
+        for (int i = 0; i < WordBoard.indexList.size(); i++) {
             for (int j = 0; j < level.getTiles().size(); j++) {
-                if (WordBoard.chain.get(i) == level.getTiles().get(j).hashCode()) {
+                if (WordBoard.indexList.get(i) == level.getTiles().get(j).hashCode()) {
                     wordBuilder.append(level.getTiles().get(j));
                 }
             }
         }
 
-        level.getInfoPanel().setText(wordBuilder.toString());
+        level.getInfoPanel().setWord(wordBuilder.toString());
         validateWord();
     }
 
     public void addToChain(Block tile) {
-        WordBoard.chain.add(tile.hashCode());
+        WordBoard.indexList.add(tile.hashCode());
         cycleTileType(tile, true);
         lastCol = tile.getPoints();
         lastRow = tile.getCategory();
     }
 
     @Override
-    public boolean e(int x, int y, int pointer, int button) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         recordTouch(eventTouchDown);
         return false;
     }
 
     @Override
-    public boolean g(int x, int y, int pointer, int button) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         recordTouch(eventTouchUp);
         return false;
     }
 
     @Override
-    public boolean f(int x, int y) {
+    public boolean mouseMoved(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean m(int value) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -1264,7 +1264,7 @@ public class InputDetection implements g {
 
     /**
      * Clears the chained tiles from the board and refills it. The reindex happens before removal,
-     * and the tray is cleared only when the submitted word (upper-cased) equals the tray's text.
+     * and the tray advances only when the submitted word (upper-cased) equals the tray's text.
      * The chain is cleared before updateWordDisplay, so the display and validity reset to empty.
      */
     public void submitWord() {
@@ -1276,11 +1276,11 @@ public class InputDetection implements g {
         clearTouchState();
         WordBoard.reindexTiles();
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < WordBoard.chain.size(); i++) {
+        for (int i = 0; i < WordBoard.indexList.size(); i++) {
             for (int j = 0; j < level.getTiles().size(); j++) {
-                if (level.getTiles().get(j).hashCode() == WordBoard.chain.get(i)) {
+                if (level.getTiles().get(j).hashCode() == WordBoard.indexList.get(i)) {
                     builder.append(level.getTiles().get(j).toString());
-                    BustAnimation bust = new BustAnimation(level.getTiles().get(j).getCenterX(), level.getTiles().get(j).getCenterY(), level.getGame().getBatch());
+                    BustAnimation bust = new BustAnimation(level.getTiles().get(j).getTileX(), level.getTiles().get(j).getTileY(), level.getGame().getBatch());
                     bust.start();
                     WordBoard.effects.add(bust);
 
@@ -1296,14 +1296,14 @@ public class InputDetection implements g {
         }
 
         if (builder.toString().toUpperCase().equals(level.getTray().toString())) {
-            level.getTray().clear();
-            level.getTray().refresh();
+            level.getTray().advance();
+            level.getTray().showWord();
         }
 
         level.applyBonus();
         WordBoard.useStock = true;
         WordBoard.fillColumns();
-        WordBoard.chain.clear();
+        WordBoard.indexList.clear();
         updateWordDisplay();
 
         wordValid = false;
@@ -1312,7 +1312,7 @@ public class InputDetection implements g {
     }
 
     /**
-     * Handles a back key latched by r. Only key code 4 acts, though any key latches the flag; the
+     * Handles a back key latched by keyDown. Only key code 4 acts, though any key latches the flag; the
      * flag is cleared either way so the next key can latch.
      */
     public void handleBackKey() {
@@ -1371,17 +1371,17 @@ public class InputDetection implements g {
     }
 
     @Override
-    public boolean q(int value) {
+    public boolean keyUp(int value) {
         return false;
     }
 
     @Override
-    public boolean w(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean l(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         recordTouch(eventTouchDragged);
         touchDownCount++;
         return false;
@@ -1461,15 +1461,15 @@ public class InputDetection implements g {
      */
     public void clearChain() {
         for (int i = 0; i < level.getTiles().size(); i++) {
-            for (int j = 0; j < WordBoard.chain.size(); j++) {
-                if (WordBoard.chain.get(j) == level.getTiles().get(i).hashCode()) {
+            for (int j = 0; j < WordBoard.indexList.size(); j++) {
+                if (WordBoard.indexList.get(j) == level.getTiles().get(i).hashCode()) {
                     level.getTiles().get(i).showArrow(Block.ARROW.NONE);
                     cycleTileType(level.getTiles().get(i), false);
                 }
             }
         }
 
-        WordBoard.chain.clear();
+        WordBoard.indexList.clear();
         lastCol = -1;
         lastRow = -1;
     }
@@ -1481,8 +1481,8 @@ public class InputDetection implements g {
     public void unlockSelected() {
         GamePrefs.saveSelectedBlocks(false);
         for (int i = 0; i < WordBoard.tiles.size(); i++) {
-            for (int j = 0; j < WordBoard.chain.size(); j++) {
-                if (WordBoard.tiles.get(i).hashCode() == WordBoard.chain.get(j)) {
+            for (int j = 0; j < WordBoard.indexList.size(); j++) {
+                if (WordBoard.tiles.get(i).hashCode() == WordBoard.indexList.get(j)) {
                     removeFromChain(level.getTiles().get(i));
                 }
             }
@@ -1494,7 +1494,7 @@ public class InputDetection implements g {
      * accepts input.
      */
     @Override
-    public boolean r(int keycode) {
+    public boolean keyDown(int keycode) {
         if (!backPressed && playScreen.isInputEnabled()) {
             keyCode = keycode;
             backPressed = true;
@@ -1508,10 +1508,10 @@ public class InputDetection implements g {
      * anywhere.
      */
     public void removeFromChain(Block tile) {
-        if (WordBoard.chain.indexOf(tile.hashCode()) != -1) {
+        if (WordBoard.indexList.indexOf(tile.hashCode()) != -1) {
             tile.showArrow(Block.ARROW.NONE);
             cycleTileType(tile, false);
-            WordBoard.chain.remove(WordBoard.chain.indexOf(tile.hashCode()));
+            WordBoard.indexList.remove(WordBoard.indexList.indexOf(tile.hashCode()));
             lastCol = -1;
             lastRow = -1;
         }
@@ -1536,7 +1536,7 @@ public class InputDetection implements g {
             if (point != null) {
                 int tileIndex = 0;
                 for (int i = 0; i < level.getTiles().size(); i++) {
-                    if (level.getTiles().get(i).getBounds().a(point.x, point.y)) {
+                    if (level.getTiles().get(i).getBoundingRectangle().contains(point.x, point.y)) {
                         tileIndex = level.getTiles().get(i).hashCode();
                         break;
                     }
@@ -1576,7 +1576,7 @@ public class InputDetection implements g {
             } else {
                 if (!forTouchUp) {
                     if (point != null) {
-                        if (level.getTiles().get(i).getBounds().a(point.x, point.y)) {
+                        if (level.getTiles().get(i).getBoundingRectangle().contains(point.x, point.y)) {
                             handleBlockTouch(i, inputCase);
                             break;
                         }

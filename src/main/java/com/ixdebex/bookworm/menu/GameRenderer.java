@@ -57,49 +57,49 @@ public class GameRenderer {
 
         world = new WordBoard(g, s, sm);
 
-        bgTexture = new Texture(Gdx.e
-                .a("images//Background.png"), true);
-        bgTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
-        bgOverlayTexture = BookwormGame.world.getOverlayTexture();
-        titleTexture = new Texture(Gdx.e
-                .a(BookwormGame.world.getTitleImagePath()), true);
-        titleTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        bgTexture = new Texture(Gdx.files
+                .internal("images//Background.png"), true);
+        bgTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+        bgOverlayTexture = BookwormGame.world.getBustTexture();
+        titleTexture = new Texture(Gdx.files
+                .internal(BookwormGame.world.getSubmitPath()), true);
+        titleTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        returnTexture = new Texture(Gdx.e
-                .a("images//return.png"), true);
-        returnTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        returnTexture = new Texture(Gdx.files
+                .internal("images//return.png"), true);
+        returnTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        pauseTexture = new Texture(Gdx.e
-                .a("images//pause.png"), true);
-        pauseTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        pauseTexture = new Texture(Gdx.files
+                .internal("images//pause.png"), true);
+        pauseTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        if (BookwormGame.world.hasRect1()) {
-            rect1Texture = new Texture(Gdx.e
-                    .a("images//rect1.png"), true);
-            rect1Texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        if (BookwormGame.world.isCompact()) {
+            rect1Texture = new Texture(Gdx.files
+                    .internal("images//rect1.png"), true);
+            rect1Texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         }
 
-        if (BookwormGame.world.hasRect2()) {
-            rect2Texture = new Texture(Gdx.e
-                    .a("images//rect2.png"), true);
-            rect2Texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        if (BookwormGame.world.isShadowed()) {
+            rect2Texture = new Texture(Gdx.files
+                    .internal("images//rect2.png"), true);
+            rect2Texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         }
 
-        toolsTexture = new Texture(Gdx.e
-                .a("images//tools.png"), true);
-        toolsTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        toolsTexture = new Texture(Gdx.files
+                .internal("images//tools.png"), true);
+        toolsTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        scrambleTexture = new Texture(Gdx.e
-                .a("images//scramble.png"), true);
-        scrambleTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        scrambleTexture = new Texture(Gdx.files
+                .internal("images//scramble.png"), true);
+        scrambleTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        homeTexture = new Texture(Gdx.e
-                .a("images//return-home.png"), true);
-        homeTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        homeTexture = new Texture(Gdx.files
+                .internal("images//return-home.png"), true);
+        homeTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        goboardTexture = new Texture(Gdx.e
-                .a("images//goboard.png"), true);
-        goboardTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        goboardTexture = new Texture(Gdx.files
+                .internal("images//goboard.png"), true);
+        goboardTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         returnButton = new Sprite();
         titleSprite = new Sprite();
@@ -108,72 +108,72 @@ public class GameRenderer {
         levelUpSprite = new Sprite();
         levelUpContinueSprite = new Sprite();
 
-        if (BookwormGame.world.hasRect1()) {
+        if (BookwormGame.world.isCompact()) {
             rect1Sprite = new Sprite();
         }
 
-        if (BookwormGame.world.hasRect2()) {
+        if (BookwormGame.world.isShadowed()) {
             rect2Sprite = new Sprite();
         }
 
         homeButton = new Sprite();
 
         // Positions are in units of 100 pixels. This places the button's top-bar row at (screen
-        // height - top bar offset) / 100.
-        returnButton.E(0.1f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
-        returnButton.m(returnTexture);
+        // height - button size) / 100.
+        returnButton.setBounds(0.1f, (BookwormGame.world.getWidth() - BookwormGame.world.getButtonSize()) / 100f, 0.91f, 0.55f);
+        returnButton.setRegion(returnTexture);
 
         // This offset is used for full-height art: it centers a 1280-tall layout on a shorter
         // screen. For a height of 1080 the y value is (-100 + 279) / 100 = 1.79.
-        homeButton.E(0.61f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 279) / 100f, 5.97f, 0.90f);
+        homeButton.setBounds(0.61f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 279) / 100f, 5.97f, 0.90f);
 
-        homeButton.m(homeTexture);
+        homeButton.setRegion(homeTexture);
 
-        ScreenRect titleRect = BookwormGame.world.getTitleRect();
+        ScreenRect titleRect = BookwormGame.world.getTouchRegion();
 
-        titleSprite.E(titleRect.getX(), titleRect.getY(), titleRect.getWidth(), titleRect.getHeight());
-        titleSprite.m(titleTexture);
+        titleSprite.setBounds(titleRect.getLeft(), titleRect.getBottom(), titleRect.getWidth(), titleRect.getHeight());
+        titleSprite.setRegion(titleTexture);
 
-        pauseButton.E(3.14f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
-        pauseButton.m(pauseTexture);
+        pauseButton.setBounds(3.14f, (BookwormGame.world.getWidth() - BookwormGame.world.getButtonSize()) / 100f, 0.91f, 0.55f);
+        pauseButton.setRegion(pauseTexture);
 
-        scrambleButton.E(BookwormGame.world.getScrambleX(), BookwormGame.world.getScrambleY(), 0.91f, 0.55f);
-        scrambleButton.m(scrambleTexture);
+        scrambleButton.setBounds(BookwormGame.world.getScaleY(), BookwormGame.world.getScaleX(), 0.91f, 0.55f);
+        scrambleButton.setRegion(scrambleTexture);
 
-        rewardTexture = new Texture(Gdx.e
-                .a("images//rewardable_green_tile.png"), true);
-        rewardTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        rewardTexture = new Texture(Gdx.files
+                .internal("images//rewardable_green_tile.png"), true);
+        rewardTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        fadeTexture = new Texture(Gdx.e
-                .a("images//rect_fade.png"), true);
-        fadeTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        fadeTexture = new Texture(Gdx.files
+                .internal("images//rect_fade.png"), true);
+        fadeTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         fadeSprite = new Sprite();
-        fadeSprite.E(0, 0, 0.91f, 0.55f);
-        fadeSprite.m(fadeTexture);
+        fadeSprite.setBounds(0, 0, 0.91f, 0.55f);
+        fadeSprite.setRegion(fadeTexture);
 
         rewardSprite = new Sprite();
-        rewardSprite.E(0.09f, BookwormGame.world.getRewardY(), 1.10f, 0.92f);
-        rewardSprite.m(rewardTexture);
+        rewardSprite.setBounds(0.09f, BookwormGame.world.getTextScale(), 1.10f, 0.92f);
+        rewardSprite.setRegion(rewardTexture);
 
-        if (BookwormGame.world.hasRect1()) {
-            rect1Sprite.E(-0.020f, 0.57f, 2.56f, .65f);
-            rect1Sprite.m(rect1Texture);
+        if (BookwormGame.world.isCompact()) {
+            rect1Sprite.setBounds(-0.020f, 0.57f, 2.56f, .65f);
+            rect1Sprite.setRegion(rect1Texture);
         }
 
-        if (BookwormGame.world.hasRect2()) {
-            rect2Sprite.E(4.66f, BookwormGame.world.getRect2Y(), 2.56f, .65f);
-            rect2Sprite.m(rect2Texture);
+        if (BookwormGame.world.isShadowed()) {
+            rect2Sprite.setBounds(4.66f, BookwormGame.world.getSpinSpeed(), 2.56f, .65f);
+            rect2Sprite.setRegion(rect2Texture);
         }
 
         whiteSprite = new Sprite();
-        whiteTexture = new Texture(Gdx.e
-                .a("images//whiteGO.png"), true);
-        whiteTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        whiteTexture = new Texture(Gdx.files
+                .internal("images//whiteGO.png"), true);
+        whiteTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         // The white overlay starts fully transparent, with alpha 0.
-        whiteSprite.E(0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
-        whiteSprite.m(whiteTexture);
-        whiteSprite.D(0f);
+        whiteSprite.setBounds(0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
+        whiteSprite.setRegion(whiteTexture);
+        whiteSprite.setAlpha(0f);
 
         // Both animations must be built before render runs, since render may draw loadingSprite
         // and sparkSprite without null checks.
@@ -190,7 +190,7 @@ public class GameRenderer {
      * 0.
      */
     private void updateSparkle(float delta) {
-        sparkSprite.n(getSparkFrame(sparkTime));
+        sparkSprite.setRegion(getSparkFrame(sparkTime));
         sparkTime += delta;
     }
 
@@ -200,7 +200,7 @@ public class GameRenderer {
      */
     private void updateLoading(float delta) {
         if (loading) {
-            loadingSprite.n(getLoadingFrame(loadingTime));
+            loadingSprite.setRegion(getLoadingFrame(loadingTime));
             loadingTime += delta;
         }
     }
@@ -214,10 +214,10 @@ public class GameRenderer {
 
         // The board art is 7.20 by 12.80, which is a 720x1280 layout, moved down by half the
         // height difference to stay centered.
-        game.getBatch().f(goboardTexture, 0f, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f,
+        game.getBatch().draw(goboardTexture, 0f, -((1280 - BookwormGame.world.getWidth()) / 2) / 100f,
                 7.20f, 12.80f);
 
-        homeButton.q(game.getBatch());
+        homeButton.draw(game.getBatch());
         game.getBatch().end();
     }
 
@@ -244,17 +244,17 @@ public class GameRenderer {
 
         if (visible) {
             InputDetection.focusedWindow = InputDetection.WINDOW_FOCUSED.LEVEL_UP_DIALOG;
-            levelUpTexture = new Texture(Gdx.e
-                    .a("images//level-up.png"), true);
-            levelUpTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
-            levelUpSprite.E(0, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f + 0f, 7.2f, 12.8f);
-            levelUpSprite.m(levelUpTexture);
+            levelUpTexture = new Texture(Gdx.files
+                    .internal("images//level-up.png"), true);
+            levelUpTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+            levelUpSprite.setBounds(0, -((1280 - BookwormGame.world.getWidth()) / 2) / 100f + 0f, 7.2f, 12.8f);
+            levelUpSprite.setRegion(levelUpTexture);
 
-            levelUpContinueTexture = new Texture(Gdx.e
-                    .a("images//level-up-continue.png"), true);
-            levelUpContinueTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
-            levelUpContinueSprite.E(0.87f, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f + 4.12f, 5.41f, .76f);
-            levelUpContinueSprite.m(levelUpContinueTexture);
+            levelUpContinueTexture = new Texture(Gdx.files
+                    .internal("images//level-up-continue.png"), true);
+            levelUpContinueTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+            levelUpContinueSprite.setBounds(0.87f, -((1280 - BookwormGame.world.getWidth()) / 2) / 100f + 4.12f, 5.41f, .76f);
+            levelUpContinueSprite.setRegion(levelUpContinueTexture);
 
             showSpark();
         } else {
@@ -276,8 +276,8 @@ public class GameRenderer {
     public void setFadeTarget(Sprite target) {
         if (target != null) {
             fadeIn = true;
-            fadeSprite.J(target.z(), target.A());
-            fadeSprite.M(target.y(), target.t());
+            fadeSprite.setPosition(target.getX(), target.getY());
+            fadeSprite.setSize(target.getWidth(), target.getHeight());
             fadeAlpha = 0;
         } else {
             fadeIn = false;
@@ -499,7 +499,7 @@ public class GameRenderer {
         }
 
         if (world != null) {
-            world.dispose();
+            world.dispose2();
             world = null;
         }
 
@@ -517,12 +517,12 @@ public class GameRenderer {
      * title, overlay, fade highlight, foreground, then buttons.
      */
     public void drawScene(float delta) {
-        game.getBatch().f(bgTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
-        world.drawBoard(game.getBatch(), delta);
+        game.getBatch().draw(bgTexture, 0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
+        world.drawTiles(game.getBatch(), delta);
 
-        titleSprite.q(game.getBatch());
+        titleSprite.draw(game.getBatch());
 
-        game.getBatch().f(bgOverlayTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
+        game.getBatch().draw(bgOverlayTexture, 0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
 
         // the highlight fades in quickly and fades out at a third of that speed
         if (fadeIn) {
@@ -532,15 +532,15 @@ public class GameRenderer {
             if (fadeAlpha >= 1) {
                 if (fadeAlpha != 1.0f) {
                     fadeAlpha = 1f;
-                    fadeSprite.D(fadeAlpha);
+                    fadeSprite.setAlpha(fadeAlpha);
                 }
             } else {
-                fadeSprite.D(fadeAlpha);
+                fadeSprite.setAlpha(fadeAlpha);
                 // At 6 per second the highlight is fully opaque after about 1/6 second.
                 fadeAlpha += delta * 6f;
             }
 
-            fadeSprite.q(game.getBatch());
+            fadeSprite.draw(game.getBatch());
         } else {
             if (fadeAlpha > 0) {
                 // At 2 per second, a full highlight fades out in 0.5 seconds.
@@ -552,34 +552,34 @@ public class GameRenderer {
                     fadeAlpha = 0f;
                 }
 
-                fadeSprite.D(fadeAlpha);
-                fadeSprite.q(game.getBatch());
+                fadeSprite.setAlpha(fadeAlpha);
+                fadeSprite.draw(game.getBatch());
             }
         }
 
-        world.drawForeground(game.getBatch());
-        returnButton.q(game.getBatch());
+        world.drawOverlays(game.getBatch());
+        returnButton.draw(game.getBatch());
 
         if (scoreVisible) {
-            scrambleButton.q(game.getBatch());
+            scrambleButton.draw(game.getBatch());
         }
 
-        pauseButton.q(game.getBatch());
+        pauseButton.draw(game.getBatch());
 
-        if (BookwormGame.world.hasRect1()) {
-            rect1Sprite.q(game.getBatch());
+        if (BookwormGame.world.isCompact()) {
+            rect1Sprite.draw(game.getBatch());
         }
 
-        if (BookwormGame.world.hasRect2()) {
-            rect2Sprite.q(game.getBatch());
+        if (BookwormGame.world.isShadowed()) {
+            rect2Sprite.draw(game.getBatch());
         }
 
         if (rewardVisible) {
-            rewardSprite.q(game.getBatch());
+            rewardSprite.draw(game.getBatch());
         }
 
         if (loading) {
-            loadingSprite.q(game.getBatch());
+            loadingSprite.draw(game.getBatch());
         }
 
     }
@@ -606,7 +606,7 @@ public class GameRenderer {
      */
     public TextureRegion getSparkFrame(float time) {
         TextureRegion ft = (TextureRegion) sparkAnimation.getKeyFrame(time, true);
-        ft.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+        ft.getTexture().setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         return ft;
     }
 
@@ -620,7 +620,7 @@ public class GameRenderer {
 
     public TextureRegion getLoadingFrame(float time) {
         TextureRegion ft = (TextureRegion) loadingAnimation.getKeyFrame(time, true);
-        ft.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+        ft.getTexture().setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         return ft;
     }
 
@@ -657,11 +657,11 @@ public class GameRenderer {
      * reached at 13 * 0.12 = 1.56 seconds.
      */
     public void initSparkAnimation() {
-        TextureAtlas.AtlasRegion ft = WordBoard.sparkAtlas.f("spark");
+        TextureAtlas.AtlasRegion ft = WordBoard.sparkAtlas.findRegion("spark");
         Array ft2 = new Array();
         for (int i = -1; i < 13; i++) {
             TextureRegion frame = new TextureRegion(ft, 0, i * 250, 250, 250);
-            frame.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+            frame.getTexture().setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
             ft2.add(frame);
         }
 
@@ -670,11 +670,11 @@ public class GameRenderer {
         ft2.clear();
 
         sparkSprite = new Sprite();
-        sparkSprite.E(0, 0, 2.50f, 2.50f);
+        sparkSprite.setBounds(0, 0, 2.50f, 2.50f);
         // The spark's height is centered the same way as the other full-screen art. For a height
         // of 1080 it is (-100 + 630) / 100 = 5.30.
-        sparkSprite.J(2.35f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 630) / 100f);
-        sparkSprite.n(getSparkFrame(0f));
+        sparkSprite.setPosition(2.35f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 630) / 100f);
+        sparkSprite.setRegion(getSparkFrame(0f));
     }
 
     /**
@@ -682,11 +682,11 @@ public class GameRenderer {
      * seconds and loops while loading is shown.
      */
     public void initLoadingAnimation() {
-        TextureAtlas.AtlasRegion ft = WordBoard.loadingAtlas.f("loading");
+        TextureAtlas.AtlasRegion ft = WordBoard.loadingAtlas.findRegion("loading");
         Array ft2 = new Array();
         for (int i = -1; i < 7; i++) {
             TextureRegion frame = new TextureRegion(ft, 0, i * 47, 47, 47);
-            frame.f().r(BookwormGame.minFilter, BookwormGame.magFilter);
+            frame.getTexture().setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
             ft2.add(frame);
         }
 
@@ -695,12 +695,12 @@ public class GameRenderer {
 
         loadingSprite = new Sprite();
 
-        loadingSprite.E(0, 0, .47f, .47f);
+        loadingSprite.setBounds(0, 0, .47f, .47f);
 
         // The spinner sits inside the reward tile, offset 0.23 above the tile's y.
-        loadingSprite.J(0.40f, BookwormGame.world.getRewardY() + 0.23f);
+        loadingSprite.setPosition(0.40f, BookwormGame.world.getTextScale() + 0.23f);
 
-        loadingSprite.n(getLoadingFrame(0f));
+        loadingSprite.setRegion(getLoadingFrame(0f));
     }
 
     public void resetFade() {
@@ -741,23 +741,23 @@ public class GameRenderer {
         if (overlayVisible) {
             drawHomeButton();
             // The label stage is drawn after the home button so its text appears over it.
-            game.getBatch().D(world.getFontLabel().getStage().R().f);
-            world.getFontLabel().getStage().N();
+            game.getBatch().setProjectionMatrix(world.getFontLabel().getStage().getCamera().combined);
+            world.getFontLabel().getStage().draw();
         }
 
         // The level-up dialog is drawn last so it covers everything, including the overlay.
         if (levelUpShown) {
             game.getBatch().begin();
             screen.drawBackground();
-            levelUpSprite.q(game.getBatch());
+            levelUpSprite.draw(game.getBatch());
 
             if (showWhite) {
-                levelUpContinueSprite.q(game.getBatch());
+                levelUpContinueSprite.draw(game.getBatch());
             }
 
             if (sparkVisible) {
                 updateSparkle(delta);
-                sparkSprite.q(game.getBatch());
+                sparkSprite.draw(game.getBatch());
 
                 // the spark plays once, then stops on its last frame
                 if (sparkAnimation.getKeyFrameIndex(sparkTime) == sparkAnimation.getKeyFrames().length - 1) {
@@ -767,8 +767,8 @@ public class GameRenderer {
 
             game.getBatch().end();
 
-            game.getBatch().D(hud.stage.R().f);
-            hud.stage.N();
+            game.getBatch().setProjectionMatrix(hud.stage.getCamera().combined);
+            hud.stage.draw();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.ixdebex.bookworm.menu;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.overlay.AdController;
 import com.ixdebex.bookworm.engine.world.overlay.GamePrefs;
@@ -19,12 +19,12 @@ public class MainMenu {
 	private boolean soundOn;
 	private boolean musicOn = true;
 
-	private j playButton;
-	private j speakerButton;
-	private j classicButton;
-	private j musicButton;
+	private Sprite playButton;
+	private Sprite speakerButton;
+	private Sprite classicButton;
+	private Sprite musicButton;
 
-	private j highlightSprite;
+	private Sprite highlightSprite;
 	private boolean highlightActive;
 	private float highlightProgress;
 
@@ -49,10 +49,10 @@ public class MainMenu {
 	private Texture fadeTexture;
 	private Texture redMarkTexture;
 
-	private j leaderboardButton;
-	private j googlePlayButton;
-	private j webButton;
-	private j taButton;
+	private Sprite leaderboardButton;
+	private Sprite googlePlayButton;
+	private Sprite webButton;
+	private Sprite taButton;
 
 	private HighScoreOverlay worldRenderer;
 
@@ -65,37 +65,37 @@ public class MainMenu {
 		this.game = game;
 		playScreen = s;
 		this.settings = settings;
-		playButton = new j();
-		speakerButton = new j();
-		classicButton = new j();
-		musicButton = new j();
+		playButton = new Sprite();
+		speakerButton = new Sprite();
+		classicButton = new Sprite();
+		musicButton = new Sprite();
 
 		worldRenderer = new HighScoreOverlay(game.getBatch());
 
-		splashTexture = new Texture(e.e.a("images//WORD_BUST_SPLASH.png"), true);
-		splashTexture.r(BookwormGame.minFilter,
+		splashTexture = new Texture(Gdx.files.internal("images//WORD_BUST_SPLASH.png"), true);
+		splashTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		titleTexture = new Texture(e.e.a("images//WORD_BUST_TITLE.png"),
+		titleTexture = new Texture(Gdx.files.internal("images//WORD_BUST_TITLE.png"),
 				true);
-		titleTexture.r(BookwormGame.minFilter,
+		titleTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		highScoreTexture = new Texture(e.e.a("images//WORD_BUST_HIGH.png"),
+		highScoreTexture = new Texture(Gdx.files.internal("images//WORD_BUST_HIGH.png"),
 				true);
-		highScoreTexture.r(BookwormGame.minFilter,
+		highScoreTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		classicTexture = new Texture(e.e.a("images//app_classic.png"), true);
-		classicTexture.r(BookwormGame.minFilter,
+		classicTexture = new Texture(Gdx.files.internal("images//app_classic.png"), true);
+		classicTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
 		if (GamePrefs.isSound()) {
-			speakerTexture = new Texture(e.e.a("images//speaker-on.png"),
+			speakerTexture = new Texture(Gdx.files.internal("images//speaker-on.png"),
 					true);
-			speakerTexture.r(BookwormGame.minFilter,
+			speakerTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			soundOn = true;
 		} else {
-			speakerTexture = new Texture(e.e.a("images//speaker-off.png"),
+			speakerTexture = new Texture(Gdx.files.internal("images//speaker-off.png"),
 					true);
-			speakerTexture.r(BookwormGame.minFilter,
+			speakerTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			soundOn = false;
 		}
@@ -103,14 +103,14 @@ public class MainMenu {
 		settings.setSoundsEnabled(soundOn);
 		
 		if (GamePrefs.isMusic()) {
-			musicTexture = new Texture(e.e.a("images//music-on.png"), true);
-			musicTexture.r(BookwormGame.minFilter,
+			musicTexture = new Texture(Gdx.files.internal("images//music-on.png"), true);
+			musicTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			musicOn = true;
 		} else {
-			musicTexture = new Texture(e.e.a("images//music-off.png"),
+			musicTexture = new Texture(Gdx.files.internal("images//music-off.png"),
 					true);
-			musicTexture.r(BookwormGame.minFilter,
+			musicTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			musicOn = false;
 		}
@@ -124,75 +124,75 @@ public class MainMenu {
 
 		settings.setMusicEnabled(musicOn);
 		
-		playTexture = new Texture(e.e.a("images//play.png"), true);
-		playTexture.r(BookwormGame.minFilter,
+		playTexture = new Texture(Gdx.files.internal("images//play.png"), true);
+		playTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		leaderboardTexture = new Texture(e.e.a("images//leaderboard.png"),
+		leaderboardTexture = new Texture(Gdx.files.internal("images//leaderboard.png"),
 				true);
-		leaderboardTexture.r(BookwormGame.minFilter,
+		leaderboardTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		googlePlayTexture = new Texture(e.e.a("images//googleplay.png"), true);
-		googlePlayTexture.r(BookwormGame.minFilter,
+		googlePlayTexture = new Texture(Gdx.files.internal("images//googleplay.png"), true);
+		googlePlayTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		webTexture = new Texture(e.e.a("images//web.png"), true);
-		webTexture.r(BookwormGame.minFilter,
+		webTexture = new Texture(Gdx.files.internal("images//web.png"), true);
+		webTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
-		taTexture = new Texture(e.e.a("images//TA.png"), true);
-		taTexture.r(BookwormGame.minFilter,
+		taTexture = new Texture(Gdx.files.internal("images//TA.png"), true);
+		taTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
 
-		homeTexture = new Texture(e.e.a("images//return-home.png"),
+		homeTexture = new Texture(Gdx.files.internal("images//return-home.png"),
 				true);
-		homeTexture.r(BookwormGame.minFilter,
+		homeTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
 
-		fadeTexture = new Texture(e.e.a("images//rect_fade.png"), true);
-		fadeTexture.r(BookwormGame.minFilter,
+		fadeTexture = new Texture(Gdx.files.internal("images//rect_fade.png"), true);
+		fadeTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
 
-		redMarkTexture = new Texture(e.e.a("images//redmark.png"),
+		redMarkTexture = new Texture(Gdx.files.internal("images//redmark.png"),
 				true);
-		redMarkTexture.r(BookwormGame.minFilter,
+		redMarkTexture.setFilter(BookwormGame.minFilter,
 				BookwormGame.magFilter);
 
-		highlightSprite = new j();
+		highlightSprite = new Sprite();
 		// The highlight sprite starts at the origin with a fixed size. setHighlightTarget resizes
 		// it to match each target.
-		highlightSprite.E(0, 0, .91f, .55f);
-		highlightSprite.m(fadeTexture);
+		highlightSprite.setBounds(0, 0, .91f, .55f);
+		highlightSprite.setRegion(fadeTexture);
 
-		playButton.E(1.85f,
-				(int) (BookwormGame.world.h() * .34) / 100f, 3.5f, .98f);
+		playButton.setBounds(1.85f,
+				(int) (BookwormGame.world.getWidth() * .34) / 100f, 3.5f, .98f);
 
-		speakerButton.E(0.06f,
-				((int) (BookwormGame.world.h() * .65) + 70) / 100f, 0.71f, 0.55f);
+		speakerButton.setBounds(0.06f,
+				((int) (BookwormGame.world.getWidth() * .65) + 70) / 100f, 0.71f, 0.55f);
 
-		classicButton.E(6f,
-				((int) (BookwormGame.world.h() * .64) + 70) / 100f, 1.1f, 1.1f);
+		classicButton.setBounds(6f,
+				((int) (BookwormGame.world.getWidth() * .64) + 70) / 100f, 1.1f, 1.1f);
 
-		musicButton.E(0.06f,
-				((int) (BookwormGame.world.h() * .65) + 55 + 70) / 100f, 0.71f, 0.55f);
+		musicButton.setBounds(0.06f,
+				((int) (BookwormGame.world.getWidth() * .65) + 55 + 70) / 100f, 0.71f, 0.55f);
 
-		playButton.m(playTexture);
-		speakerButton.m(speakerTexture);
-		classicButton.m(classicTexture);
-		musicButton.m(musicTexture);
+		playButton.setRegion(playTexture);
+		speakerButton.setRegion(speakerTexture);
+		classicButton.setRegion(classicTexture);
+		musicButton.setRegion(musicTexture);
 
-		leaderboardButton = new j();
-		leaderboardButton.E(6.08f, .2f, .93f, .93f);
-		leaderboardButton.m(leaderboardTexture);
+		leaderboardButton = new Sprite();
+		leaderboardButton.setBounds(6.08f, .2f, .93f, .93f);
+		leaderboardButton.setRegion(leaderboardTexture);
 
-		googlePlayButton = new j();
-		googlePlayButton.E(4.96f, .2f, .93f, .69f);
-		googlePlayButton.m(googlePlayTexture);
+		googlePlayButton = new Sprite();
+		googlePlayButton.setBounds(4.96f, .2f, .93f, .69f);
+		googlePlayButton.setRegion(googlePlayTexture);
 
-		webButton = new j();
-		webButton.E(.18f, .2f, .81f, .81f);
-		webButton.m(webTexture);
+		webButton = new Sprite();
+		webButton.setBounds(.18f, .2f, .81f, .81f);
+		webButton.setRegion(webTexture);
 
-		taButton = new j();
-		taButton.E( 6.27f, (int) (BookwormGame.world.h() * .64) / 100f, .55f, .38f);
-		taButton.m(taTexture);
+		taButton = new Sprite();
+		taButton.setBounds( 6.27f, (int) (BookwormGame.world.getWidth() * .64) / 100f, .55f, .38f);
+		taButton.setRegion(taTexture);
 
 		// showExtra is static, so every MainMenu instance shares it. Each new menu resets it from
 		// the stored preference.
@@ -337,7 +337,7 @@ public class MainMenu {
 		}
 	}
 
-	public j getGooglePlayButton() {
+	public Sprite getGooglePlayButton() {
 		return googlePlayButton;
 	}
 
@@ -345,31 +345,31 @@ public class MainMenu {
 		return worldRenderer;
 	}
 
-	public j getLeaderboardButton() {
+	public Sprite getLeaderboardButton() {
 		return leaderboardButton;
 	}
 
-	public j getMusicButton() {
+	public Sprite getMusicButton() {
 		return musicButton;
 	}
 
-	public j getClassicButton() {
+	public Sprite getClassicButton() {
 		return classicButton;
 	}
 
-	public j getPlayButton() {
+	public Sprite getPlayButton() {
 		return playButton;
 	}
 
-	public j getSpeakerButton() {
+	public Sprite getSpeakerButton() {
 		return speakerButton;
 	}
 
-	public j getTaButton() {
+	public Sprite getTaButton() {
 		return taButton;
 	}
 
-	public j getWebButton() {
+	public Sprite getWebButton() {
 		return webButton;
 	}
 
@@ -411,24 +411,24 @@ public class MainMenu {
 
 		// World height is in pixels and drawing is in units of 100 pixels. The splash fills 7.2
 		// units of width, which is also the right edge used by the slide-out.
-		game.getBatch().f(splashTexture, 0, 0, 7.2f, BookwormGame.world.h() / 100f);
+		game.getBatch().draw(splashTexture, 0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
 		// Y positions take a fraction of the height, cut it to whole pixels, then divide by 100.
 		// For example, a height of 1280 gives (int)(832) / 100 = 8.32 units.
-		game.getBatch().f(titleTexture, 1.6f, (int) (BookwormGame.world.h() * .65) / 100f,
+		game.getBatch().draw(titleTexture, 1.6f, (int) (BookwormGame.world.getWidth() * .65) / 100f,
 				4.04f, 2.21f);
-		game.getBatch().f(highScoreTexture, 3.21f,
-				((int) (BookwormGame.world.h() * .54) - 30) / 100f, .79f, .24f);
+		game.getBatch().draw(highScoreTexture, 3.21f,
+				((int) (BookwormGame.world.getWidth() * .54) - 30) / 100f, .79f, .24f);
 
-		leaderboardButton.q(game.getBatch());
-		googlePlayButton.q(game.getBatch());
-		webButton.q(game.getBatch());
+		leaderboardButton.draw(game.getBatch());
+		googlePlayButton.draw(game.getBatch());
+		webButton.draw(game.getBatch());
 		if (showExtra) {
-			taButton.q(game.getBatch());
+			taButton.draw(game.getBatch());
 		}
 		// The red mark is drawn only when ad data exists and its banner is not visible.
 		if (playScreen.getGame().worldData != null
 				&& !playScreen.getGame().worldData.isBannerVisible()) {
-			game.getBatch().f(redMarkTexture, 5.32f, .28f, .52f, .55f);
+			game.getBatch().draw(redMarkTexture, 5.32f, .28f, .52f, .55f);
 		}
 
 		// Progress rises at 6 per second, so a full highlight takes about 1/6 s. Once it reaches 1
@@ -437,20 +437,20 @@ public class MainMenu {
 			if (highlightProgress >= 1.0f) {
 				if (highlightProgress != 1f) {
 					highlightProgress = 1f;
-					highlightSprite.D(highlightProgress);
+					highlightSprite.setAlpha(highlightProgress);
 				}
 			} else {
-				highlightSprite.D(highlightProgress);
+				highlightSprite.setAlpha(highlightProgress);
 				highlightProgress += delta * 6;
 			}
-			highlightSprite.q(game.getBatch());
+			highlightSprite.draw(game.getBatch());
 		} else if (highlightProgress > 0) {
 			highlightProgress -= delta * 6;
 			if (highlightProgress <= 0) {
 				highlightProgress = 0;
 			}
-			highlightSprite.D(highlightProgress);
-			highlightSprite.q(game.getBatch());
+			highlightSprite.setAlpha(highlightProgress);
+			highlightSprite.draw(game.getBatch());
 		}
 
 		// The slide moves 0.3 units per frame and does not use delta, so its speed follows the
@@ -461,11 +461,11 @@ public class MainMenu {
 			if (1.85f + slideOffset >= 7.2f) {
 				// The finish callback runs once, before the flag is cleared. The offset is then
 				// parked at 7.2, so the button sits off screen at x = 9.05.
-				playScreen.getInputDetection().onPlaySlideOutFinished();
+				playScreen.getInputDetection().onPlayPressed();
 				slidingAway = false;
 				slideOffset = 7.2f;
 			}
-			playButton.J(1.85f + slideOffset, (int) (BookwormGame.world.h() * .34) / 100f);
+			playButton.setPosition(1.85f + slideOffset, (int) (BookwormGame.world.getWidth() * .34) / 100f);
 		}
 
 		// Starting from -3.5, the width of the play button, the button comes in from fully off the
@@ -476,21 +476,21 @@ public class MainMenu {
 				slidingIn = false;
 				slideOffset = 1.85f;
 			}
-			playButton.J(slideOffset, (int) (BookwormGame.world.h() * .34) / 100f);
+			playButton.setPosition(slideOffset, (int) (BookwormGame.world.getWidth() * .34) / 100f);
 		}
 
-		playButton.q(game.getBatch());
-		speakerButton.q(game.getBatch());
-		classicButton.q(game.getBatch());
-		musicButton.q(game.getBatch());
+		playButton.draw(game.getBatch());
+		speakerButton.draw(game.getBatch());
+		classicButton.draw(game.getBatch());
+		musicButton.draw(game.getBatch());
 
 		// The batch is ended before the overlay stage draws. The batch projection is then set from
 		// the stage's data.
 		game.getBatch().end();
 
-		game.getBatch().D(
-				worldRenderer.stage.R().f);
-		worldRenderer.stage.N();
+		game.getBatch().setProjectionMatrix(
+				worldRenderer.stage.getCamera().combined);
+		worldRenderer.stage.draw();
 
 	}
 
@@ -502,11 +502,11 @@ public class MainMenu {
 	 * Copies the target's position and size onto the highlight sprite and restarts its fade-in
 	 * from 0. A null target starts the fade-out.
 	 */
-	public void setHighlightTarget(j target) {
+	public void setHighlightTarget(Sprite target) {
 		if (target != null) {
 			highlightActive = true;
-			highlightSprite.J(target.z(), target.A());
-			highlightSprite.M(target.y(), target.t());
+			highlightSprite.setPosition(target.getX(), target.getY());
+			highlightSprite.setSize(target.getWidth(), target.getHeight());
 			highlightProgress = 0;
 		} else {
 			highlightActive = false;
@@ -521,20 +521,20 @@ public class MainMenu {
 	public void toggleMusic() {
 		musicTexture.dispose();
 		if (musicOn) {
-			musicTexture = new Texture(e.e.a("images//music-off.png"), true);
-			musicTexture.r(BookwormGame.minFilter,
+			musicTexture = new Texture(Gdx.files.internal("images//music-off.png"), true);
+			musicTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			musicOn = false;
 		} else {
-			musicTexture = new Texture(e.e.a("images//music-on.png"), true);
-			musicTexture.r(BookwormGame.minFilter,
+			musicTexture = new Texture(Gdx.files.internal("images//music-on.png"), true);
+			musicTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			musicOn = true;
 		}
 		settings.setMusicEnabled(musicOn);
 		GamePrefs.setMusic(musicOn);
 		
-		musicButton.m(musicTexture);
+		musicButton.setRegion(musicTexture);
 	}
 
 	/**
@@ -544,15 +544,15 @@ public class MainMenu {
 	public void toggleSpeaker() {
 		speakerTexture.dispose();
 		if (soundOn) {
-			speakerTexture = new Texture(e.e.a("images//speaker-off.png"),
+			speakerTexture = new Texture(Gdx.files.internal("images//speaker-off.png"),
 					true);
-			speakerTexture.r(BookwormGame.minFilter,
+			speakerTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			soundOn = false;
 		} else {
-			speakerTexture = new Texture(e.e.a("images//speaker-on.png"),
+			speakerTexture = new Texture(Gdx.files.internal("images//speaker-on.png"),
 					true);
-			speakerTexture.r(BookwormGame.minFilter,
+			speakerTexture.setFilter(BookwormGame.minFilter,
 					BookwormGame.magFilter);
 			soundOn = true;
 		}
@@ -562,6 +562,6 @@ public class MainMenu {
 		}
 		settings.setSoundsEnabled(soundOn);
 		GamePrefs.setSound(soundOn);
-		speakerButton.m(speakerTexture);
+		speakerButton.setRegion(speakerTexture);
 	}
 }

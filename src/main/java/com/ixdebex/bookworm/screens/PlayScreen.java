@@ -9,8 +9,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import com.badlogic.gdx.utils.b0.c_2;
-import com.badlogic.gdx.utils.b0.d;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.overlay.GamePrefs;
 import com.ixdebex.bookworm.engine.world.overlay.ScoreBoard;
@@ -30,7 +30,7 @@ public class PlayScreen implements Screen {
   private BookwormGame game;
   private OrthographicCamera camera;
 
-  private d viewport;
+  private Viewport viewport;
 
   private Scene introScreen;
   private MainMenu overlay;
@@ -77,6 +77,11 @@ public class PlayScreen implements Screen {
             }
           });
 
+  /** The platform's leaderboard, handed in by the launcher. */
+  public interface LeaderboardHandler { void open(); }
+
+  public LeaderboardHandler leaderboardHandler;
+
   public enum ENTER_MODE {
     TO_MAIN,
     TO_GAME,
@@ -115,9 +120,9 @@ public class PlayScreen implements Screen {
     this.game = game;
     camera = new OrthographicCamera();
 
-    viewport = new c_2(7.2f, BookwormGame.screenWidth / 100f, camera);
+    viewport = new StretchViewport(7.2f, BookwormGame.world.getWidth() / 100f, camera);
     // Centres the camera on the viewport so world coordinates start at the bottom-left corner.
-    camera.position.set(viewport.i() / 2f, viewport.h() / 2f, 0);
+    camera.position.set(viewport.getWorldWidth() / 2f, viewport.getWorldHeight() / 2f, 0);
     introScreen = new WordBustSplash(game, this);
     introScreen.setActive(true);
   }
@@ -146,8 +151,8 @@ public class PlayScreen implements Screen {
 
       InputDetection.focusedWindow = focusedWindow;
 
-      dialogTexture = new Texture(Gdx.files.a(assetPath), true);
-      dialogTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+      dialogTexture = new Texture(Gdx.files.internal(assetPath), true);
+      dialogTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
       if (focusedWindow == InputDetection.WINDOW_FOCUSED.PAUSE_DIALOG) {
         if (BookwormGame.gameName != null) {
@@ -162,29 +167,29 @@ public class PlayScreen implements Screen {
 
       if (focusedWindow == InputDetection.WINDOW_FOCUSED.PAUSE_DIALOG
           || focusedWindow == InputDetection.WINDOW_FOCUSED.COUNT_DIALOG) {
-        resumeButtonTexture = new Texture(Gdx.files.a("images//option-resume-button.png"), true);
-        resumeButtonTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        resumeButtonTexture = new Texture(Gdx.files.internal("images//option-resume-button.png"), true);
+        resumeButtonTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         // The y offset moves the button up by half the amount the world height falls short of
         // 1280, then converts pixels to world units at 100 per unit. For example, a world height
         // of 1080 gives (-(200 / 2) + 475) / 100 = 3.75.
-        resumeSprite.E(
-            2.4f, (-((1280 - BookwormGame.world.h()) / 2) + 475) / 100f, 2.38f, 0.5f);
-        resumeSprite.m(resumeButtonTexture);
+        resumeSprite.setBounds(
+            2.4f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 475) / 100f, 2.38f, 0.5f);
+        resumeSprite.setRegion(resumeButtonTexture);
       } else {
-        yesButtonTexture = new Texture(Gdx.files.a("images//option-yes-button.png"), true);
-        yesButtonTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        yesButtonTexture = new Texture(Gdx.files.internal("images//option-yes-button.png"), true);
+        yesButtonTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        yesSprite.E(
-            1.95f, (-((1280 - BookwormGame.world.h()) / 2) + 475) / 100f, 1.49f, 0.5f);
-        yesSprite.m(yesButtonTexture);
+        yesSprite.setBounds(
+            1.95f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 475) / 100f, 1.49f, 0.5f);
+        yesSprite.setRegion(yesButtonTexture);
 
-        noButtonTexture = new Texture(Gdx.files.a("images//option-no-button.png"), true);
-        noButtonTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        noButtonTexture = new Texture(Gdx.files.internal("images//option-no-button.png"), true);
+        noButtonTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        noSprite.E(
-            3.75f, (-((1280 - BookwormGame.world.h()) / 2) + 475) / 100f, 1.49f, 0.5f);
-        noSprite.m(noButtonTexture);
+        noSprite.setBounds(
+            3.75f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 475) / 100f, 1.49f, 0.5f);
+        noSprite.setRegion(noButtonTexture);
       }
     } else {
       setOverlayActive(false);
@@ -253,19 +258,19 @@ public class PlayScreen implements Screen {
   }
 
   public void applyCamera(float delta) {
-    camera.d();
-    game.getBatch().D(camera.combined);
+    camera.update();
+    game.getBatch().setProjectionMatrix(camera.combined);
   }
 
   public void resizeViewport() {
-    viewport.o(BookwormGame.level, BookwormGame.frame);
+    viewport.update(BookwormGame.level, BookwormGame.frame);
   }
 
   private final Runnable loadTask =
       new Runnable() {
         @Override
         public void run() {
-          gameHost.getWorld().load();
+          gameHost.getWorld().loadWords();
         }
       };
 
@@ -281,9 +286,9 @@ public class PlayScreen implements Screen {
     if (introScreen.isActive()) {
       introScreen.update(delta);
     } else {
-      if (overlay.isShowing()) {
+      if (overlay.isEnabled()) {
         overlay.render(delta);
-      } else if (gameHost.isShowing()) {
+      } else if (gameHost.isPaused()) {
         gameHost.render(delta);
 
         // The pause dialog is shown only after a game frame has been drawn, so the dialog appears
@@ -358,7 +363,7 @@ public class PlayScreen implements Screen {
     BookwormGame.frame = height;
     BookwormGame.level = width;
 
-    viewport.o(width, height);
+    viewport.update(width, height);
   }
 
   /**
@@ -373,7 +378,7 @@ public class PlayScreen implements Screen {
   public void resume() {}
 
   @Override
-  public void c() {
+  public void hide() {
   }
 
   @Override
@@ -384,7 +389,8 @@ public class PlayScreen implements Screen {
    * load thread may still be working on the world during that release. game is cleared only when
    * worldData is non-null.
    */
-  public void releaseResources() {
+  @Override
+  public void dispose() {
     if (game.worldData != null) {
       game.worldData.onAdLoaded();
     }
@@ -403,22 +409,22 @@ public class PlayScreen implements Screen {
     }
 
     if (overlay != null) {
-      overlay.release();
+      overlay.dispose();
       overlay = null;
     }
 
     if (inputDetection != null) {
-      inputDetection.release();
+      inputDetection.dispose();
       inputDetection = null;
     }
 
     if (gameHost != null) {
-      gameHost.release();
+      gameHost.dispose();
       gameHost = null;
     }
 
     if (worldState != null) {
-      worldState.release();
+      worldState.dispose();
       worldState = null;
     }
 
@@ -527,12 +533,12 @@ public class PlayScreen implements Screen {
 
         if (enterMode != null) {
           if (enterMode == ENTER_MODE.TO_GAME) {
-            pauseAction.a();
+            pauseAction.run();
             inputDetection.startGame();
 
             worldState.resume();
           } else if (enterMode == ENTER_MODE.TO_MAIN) {
-            pauseAction.a();
+            pauseAction.run();
 
             inputDetection.endGame();
             overlay.startSlideIn();
@@ -559,44 +565,44 @@ public class PlayScreen implements Screen {
       }
     }
 
-    game.getBatch().D(camera.combined);
+    game.getBatch().setProjectionMatrix(camera.combined);
 
     game.getBatch().begin();
     // transitionProgress, clamped to the range 0 to 1, is used directly as the sprite's fade
     // value.
-    fadeSprite.D(transitionProgress);
-    fadeSprite.q(game.getBatch());
+    fadeSprite.setAlpha(transitionProgress);
+    fadeSprite.draw(game.getBatch());
     game.getBatch().end();
   }
 
   public void renderPauseOverlay(float delta) {
-    game.getBatch().D(camera.combined);
+    game.getBatch().setProjectionMatrix(camera.combined);
 
     game.getBatch().begin();
     drawBackground();
     game.getBatch()
-        .f(
+        .draw(
             dialogTexture,
             0f,
-            (-((1280 - BookwormGame.world.h()) / 2) / 100f),
+            (-((1280 - BookwormGame.world.getWidth()) / 2) / 100f),
             7.2f,
             12.8f);
 
     if (InputDetection.focusedWindow == InputDetection.WINDOW_FOCUSED.PAUSE_DIALOG
         || InputDetection.focusedWindow == InputDetection.WINDOW_FOCUSED.COUNT_DIALOG) {
-      resumeSprite.q(game.getBatch());
+      resumeSprite.draw(game.getBatch());
     } else {
-      yesSprite.q(game.getBatch());
-      noSprite.q(game.getBatch());
+      yesSprite.draw(game.getBatch());
+      noSprite.draw(game.getBatch());
     }
     game.getBatch().end();
 
     // When a screenshot is pending, the HUD stage is drawn again over the dialog using the stage's
     // own projection.
     if (screenshotPending) {
-      game.getBatch().D(gameHost.getHud().stage.R().f);
+      game.getBatch().setProjectionMatrix(gameHost.getHud().stage.getCamera().combined);
 
-      gameHost.getHud().stage.N();
+      gameHost.getHud().stage.draw();
     }
   }
 
@@ -655,22 +661,22 @@ public class PlayScreen implements Screen {
 
     // Shows the level count with locale grouping separators, for example 12345 as "12,345" in an
     // English locale.
-    overlay.getLevelLabel().e(String.format("%,d", ScoreBoard.levelCount));
-    blackTexture = new Texture(Gdx.files.a("images//black.png"), true);
-    blackTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+    overlay.getWorldRenderer().setText(String.format("%,d", ScoreBoard.levelCount));
+    blackTexture = new Texture(Gdx.files.internal("images//black.png"), true);
+    blackTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-    fadeTexture = new Texture(Gdx.files.a("images//black_alpha.png"), true);
-    fadeTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+    fadeTexture = new Texture(Gdx.files.internal("images//black_alpha.png"), true);
+    fadeTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
     fadeSprite = new Sprite();
-    fadeSprite.E(0f, 0f, 7.2f, 14.4f);
-    fadeSprite.m(blackTexture);
+    fadeSprite.setBounds(0f, 0f, 7.2f, 14.4f);
+    fadeSprite.setRegion(blackTexture);
 
     loadThread = new Thread(loadTask);
 
     // Runs only on the first launch, then records that the first launch has happened.
     if (!GamePrefs.isInstalled()) {
-      resumeAction.a();
+      resumeAction.run();
 
       GamePrefs.setInstalled(true);
     }
@@ -706,10 +712,10 @@ public class PlayScreen implements Screen {
    */
   public void drawBackground() {
     game.getBatch()
-        .f(
+        .draw(
             fadeTexture,
             0f,
-            (-((1440 - BookwormGame.world.h()) / 2) / 100f),
+            (-((1440 - BookwormGame.world.getWidth()) / 2) / 100f),
             7.2f,
             14.4f);
   }
@@ -720,7 +726,7 @@ public class PlayScreen implements Screen {
 
   /**
    * The pause dialog opens immediately only in game focus with no transition running and input
-   * unlocked. When the screen is entering the game or the overlay is animating, the pause is
+   * unlocked. When the screen is entering the game or the overlay is sliding away, the pause is
    * deferred to the next game frame instead.
    */
   public void checkPauseState() {
@@ -733,7 +739,7 @@ public class PlayScreen implements Screen {
       }
     }
 
-    if (enterMode == ENTER_MODE.TO_GAME || overlay.isAnimating()) {
+    if (enterMode == ENTER_MODE.TO_GAME || overlay.isSlidingAway()) {
       pendingPauseDialog = true;
     }
   }

@@ -38,6 +38,7 @@ public class Block extends Sprite {
 	public boolean movable;
 	public boolean highlighted;
 	public boolean locked;
+	public boolean onTop;
 	private Random random;
 	public int stack;
 	public float scale;
@@ -48,7 +49,7 @@ public class Block extends Sprite {
 	private static int times3Chance;
 	
 	public Block(int x, int y, int points, int category, String name, String letters, boolean movable, boolean locked) {
-		size = BookwormGame.world.getTileSize();
+		size = BookwormGame.world.getGap();
 		visible=true;
 		highlighted=true;
 		random = new Random();
@@ -63,11 +64,11 @@ public class Block extends Sprite {
 		
 		// block's components
 		group = new Sprite();
-		group.E(0,0,size/100f,size/100f);
-		group.I();
+		group.setBounds(0,0,size/100f,size/100f);
+		group.setOriginCenter();
 		
 		// block's base 
-		E(0, 0, size/100f, size/100f);
+		setBounds(0, 0, size/100f, size/100f);
 		this.name=name;
 		// no letters given: take the next ones from the board
 		if (letters==null) {
@@ -89,7 +90,7 @@ public class Block extends Sprite {
 		loadTextures(name, false);	
 		scale=0.3f;
 		arrowGroup = new Sprite();
-		I();
+		setOriginCenter();
 	}
 	
 	public int getPoints() {
@@ -216,12 +217,12 @@ public class Block extends Sprite {
 			public void run() {	
 				letterTexture.dispose();
 				letterTexture=null;
-				FileHandle fileHandle = Gdx.files.a("images//letters//BLOCK_"+letters+".png");
+				FileHandle fileHandle = Gdx.files.internal("images//letters//BLOCK_"+letters+".png");
 				letterTexture = new Texture(fileHandle,true);
-				letterTexture.r(BookwormGame.minFilter,BookwormGame.magFilter);
+				letterTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
 				// Unlike loadTextures, this also moves the letter sprite's bounds to x and y.
-				group.E(x,y, (float) BookwormGame.world.getTileSize() / 100f, (float) BookwormGame.world.getTileSize() / 100f);
-				group.m(letterTexture);
+				group.setBounds(x,y, (float) BookwormGame.world.getGap() / 100f, (float) BookwormGame.world.getGap() / 100f);
+				group.setRegion(letterTexture);
 			}
 			
 		});
@@ -236,10 +237,10 @@ public class Block extends Sprite {
 		String light="";
 		lightTile = lightBlock;
 		if (lightBlock) {
-			fileHandle = Gdx.files.a("images//letters//BLOCK_"+letters+"_WHITE.png");
+			fileHandle = Gdx.files.internal("images//letters//BLOCK_"+letters+"_WHITE.png");
 			light="_light";
 		} else {
-			fileHandle = Gdx.files.a("images//letters//BLOCK_"+letters+".png");	
+			fileHandle = Gdx.files.internal("images//letters//BLOCK_"+letters+".png");	
 		}
 		// Old textures are disposed before new ones load, so each block holds at most one base and
 		// one letter texture.
@@ -252,15 +253,15 @@ public class Block extends Sprite {
 			letterTexture=null;
 		}
 		
-		FileHandle baseHandle = Gdx.files.a("images//" + name + "//tile"+light+"//"+"BLOCK.png");
+		FileHandle baseHandle = Gdx.files.internal("images//" + name + "//tile"+light+"//"+"BLOCK.png");
 		baseTexture = new Texture(baseHandle,true);
-		baseTexture.r(BookwormGame.minFilter,BookwormGame.magFilter);
-		m(baseTexture);
+		baseTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
+		setRegion(baseTexture);
 		
 		letterTexture = new Texture(fileHandle,true);
-		letterTexture.r(BookwormGame.minFilter,BookwormGame.magFilter);
+		letterTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
 		
-		group.m(letterTexture);
+		group.setRegion(letterTexture);
 		if (lightBlock)
 			group.setColor(new Color(1,1,1,1));
 		this.name = name;
@@ -316,12 +317,12 @@ public class Block extends Sprite {
 					arrowShown=false;
 					return;
 			}
-			fileHandle = Gdx.files.a("images//arrows//arrow_"+direction+".png");
+			fileHandle = Gdx.files.internal("images//arrows//arrow_"+direction+".png");
 			arrowTexture = new Texture(fileHandle,true);
-			arrowTexture.r(BookwormGame.minFilter,BookwormGame.magFilter);
-			arrowGroup.m(arrowTexture);
-			arrowGroup.E(0, 0, 0.5f, 0.5f);
-			arrowGroup.J(x+arrowOffsetX/100f,y+arrowOffsetY/100f);
+			arrowTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
+			arrowGroup.setRegion(arrowTexture);
+			arrowGroup.setBounds(0, 0, 0.5f, 0.5f);
+			arrowGroup.setPosition(x+arrowOffsetX/100f,y+arrowOffsetY/100f);
 		}
 	}
 	
@@ -368,8 +369,8 @@ public class Block extends Sprite {
 	public void updatePosition(float totalPosition) {
 		// offset x and y by half the sprite size so the tile and its
 		// letters are centered on the position
-		J(x-(float)y()/2f, y-(float)t()/2f);
-		group.J(x-(float)y()/2f, y-(float)t()/2f);
+		setPosition(x-(float)getWidth()/2f, y-(float)getHeight()/2f);
+		group.setPosition(x-(float)getWidth()/2f, y-(float)getHeight()/2f);
 		if(movable) {
 			updateHighlight();
 			// Recorded after the check so the next update compares against this frame's y.

@@ -1,6 +1,6 @@
 package com.ixdebex.bookworm.engine.world;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -196,8 +196,8 @@ public class WordBoard {
 
   /**
    * The board counts as settled only when several things hold together. There must be exactly 27
-   * tiles, which is 5 + 6 + 5 + 6 + 5 from resetColumnHeights. Every tile must have falling set
-   * and none may be in state 1. A valid move must exist, and no flip or replace animation may be
+   * tiles, which is 5 + 6 + 5 + 6 + 5 from resetColumnHeights. Every tile must have movable set
+   * and none may have stack 1. A valid move must exist, and no flip or replace animation may be
    * running.
    */
   public static synchronized boolean isBoardFull() {
@@ -217,7 +217,7 @@ public class WordBoard {
       return false;
 
     for (int i = 0; i < tiles.size(); i++)
-      if (!tiles.get(i).falling || tiles.get(i).state == 1)
+      if (!tiles.get(i).movable || tiles.get(i).stack == 1)
         return false;
 
     if (!invalid)
@@ -235,7 +235,7 @@ public class WordBoard {
   }
 
   /**
-   * Returns false when a selected tile sits in the top slot of its column. That top slot is
+   * Returns false when a highlighted tile sits in the top slot of its column. That top slot is
    * category 4 for tiles with even points and 5 for odd ones, matching columns 5 and 6 high. It
    * also returns false if tiles shrinks during the scan.
    */
@@ -244,11 +244,11 @@ public class WordBoard {
       try {
         for (int i = 0; i < tiles.size(); i++) {
           if (tiles.get(i).getPoints() % 2 == 0) {
-            if (tiles.get(i).getCategory() == 4 && tiles.get(i).selected) {
+            if (tiles.get(i).getCategory() == 4 && tiles.get(i).highlighted) {
               return false;
             }
           } else {
-            if (tiles.get(i).getCategory() == 5 && tiles.get(i).selected) {
+            if (tiles.get(i).getCategory() == 5 && tiles.get(i).highlighted) {
               return false;
             }
           }
@@ -280,9 +280,9 @@ public class WordBoard {
 
       if (tiles.get(i).getCategory() == index) {
 
-        tiles.get(i).L(t, 1F);
+        tiles.get(i).setScale(t, 1F);
 
-        tiles.get(i).getGroup().L(t, 1F);
+        tiles.get(i).getGroup().setScale(t, 1F);
       }
     }
   }
@@ -445,18 +445,18 @@ public class WordBoard {
 
     this.tray = new BonusWordPanel(game.getBatch(), this.spriteLayer);
 
-    this.fontLabel = new MessageStage(game.getBatch(), e.e.a("font/scorer_go.png"),
-        e.e.a("font/scorer_go.fnt"), 1F);
+    this.fontLabel = new MessageStage(game.getBatch(), Gdx.files.internal("font/scorer_go.png"),
+        Gdx.files.internal("font/scorer_go.fnt"), 1F);
 
-    WordBoard.loadingAtlas = new TextureAtlas("images\\progress\\loading.pack");
+    WordBoard.loadingAtlas = new TextureAtlas("images/progress/loading.pack");
 
-    WordBoard.sparkAtlas = new TextureAtlas("images\\level-up-spark\\spark.pack");
+    WordBoard.sparkAtlas = new TextureAtlas("images/level-up-spark/spark.pack");
 
-    WordBoard.smokeAtlas = new TextureAtlas("images\\smoke_bust\\smoke.pack");
+    WordBoard.smokeAtlas = new TextureAtlas("images/smoke_bust/smoke.pack");
 
     this.scorer = new ScoreBoard(game.getBatch(), screen, this, this.listener);
 
-    this.screen.pauseAction.a();
+    this.screen.pauseAction.run();
 
     this.timer = new LevelCounter(game.getBatch());
 
@@ -498,9 +498,9 @@ public class WordBoard {
           this.flipOut = false;
         }
 
-        flipBlock.L(flipProgress, flipBlock.w());
+        flipBlock.setScale(flipProgress, flipBlock.getScaleY());
 
-        flipBlock.getGroup().L(flipProgress, flipBlock.w());
+        flipBlock.getGroup().setScale(flipProgress, flipBlock.getScaleY());
 
       } else {
 
@@ -510,9 +510,9 @@ public class WordBoard {
 
           flipProgress = 1F;
 
-          flipBlock.L(1F, flipBlock.w());
+          flipBlock.setScale(1F, flipBlock.getScaleY());
 
-          flipBlock.getGroup().L(flipProgress, flipBlock.w());
+          flipBlock.getGroup().setScale(flipProgress, flipBlock.getScaleY());
 
           switch (pendingTileType) {
 
@@ -543,8 +543,8 @@ public class WordBoard {
           WordBoard.tileFlipping = false;
 
         } else {
-          flipBlock.L(flipProgress, flipBlock.w());
-          flipBlock.getGroup().L(flipProgress, flipBlock.w());
+          flipBlock.setScale(flipProgress, flipBlock.getScaleY());
+          flipBlock.getGroup().setScale(flipProgress, flipBlock.getScaleY());
         }
       }
     }
@@ -562,8 +562,8 @@ public class WordBoard {
 
         for (int i = 0; i < replaceBlocks.length; i++) {
           if (replaceBlocks[i] != null) {
-            replaceBlocks[i].L(replaceProgress, replaceBlocks[i].w());
-            replaceBlocks[i].getGroup().L(replaceProgress, replaceBlocks[i].w());
+            replaceBlocks[i].setScale(replaceProgress, replaceBlocks[i].getScaleY());
+            replaceBlocks[i].getGroup().setScale(replaceProgress, replaceBlocks[i].getScaleY());
           }
         }
 
@@ -578,8 +578,8 @@ public class WordBoard {
           for (int i = 0; i < replaceBlocks.length; i++) {
             if (replaceBlocks[i] != null) {
 
-              replaceBlocks[i].L(replaceProgress, replaceBlocks[i].w());
-              replaceBlocks[i].getGroup().L(replaceProgress, replaceBlocks[i].w());
+              replaceBlocks[i].setScale(replaceProgress, replaceBlocks[i].getScaleY());
+              replaceBlocks[i].getGroup().setScale(replaceProgress, replaceBlocks[i].getScaleY());
 
               switch (pendingTypes[i]) {
                 case "tile_neutral":
@@ -623,8 +623,8 @@ public class WordBoard {
           for (int i = 0; i < replaceBlocks.length; i++) {
             if (replaceBlocks[i] != null) {
 
-              replaceBlocks[i].L(replaceProgress, replaceBlocks[i].w());
-              replaceBlocks[i].getGroup().L(replaceProgress, replaceBlocks[i].w());
+              replaceBlocks[i].setScale(replaceProgress, replaceBlocks[i].getScaleY());
+              replaceBlocks[i].getGroup().setScale(replaceProgress, replaceBlocks[i].getScaleY());
             }
           }
         }
@@ -691,9 +691,9 @@ public class WordBoard {
         InputDetection.introShown = true;
       }
 
-      if (screen.getGameHost().w()) {
-        screen.getGame().worldData.F();
-        screen.getGameHost().B(false);
+      if (screen.getGameHost().isLoading()) {
+        screen.getGame().worldData.showRewardedVideo();
+        screen.getGameHost().setLoading(false);
       }
 
       WordBoard.checkEnabled = false;
@@ -715,9 +715,9 @@ public class WordBoard {
 
       System.out.println("RUN 12");
 
-      if (screen.getGameHost().w()) {
-        screen.getGame().worldData.F();
-        screen.getGameHost().B(false);
+      if (screen.getGameHost().isLoading()) {
+        screen.getGame().worldData.showRewardedVideo();
+        screen.getGameHost().setLoading(false);
       }
 
       WordBoard.runEnded = false;
@@ -732,8 +732,8 @@ public class WordBoard {
 
     for (int i = 0; i < tiles.size(); i++) {
 
-      if (tiles.get(i).falling)
-        tiles.get(i).y -= tiles.get(i).fallSpeed;
+      if (tiles.get(i).movable)
+        tiles.get(i).y -= tiles.get(i).scale;
 
       // Bottom rows differ by column parity, which is even or odd points. The even ones rest one
       // extra offset higher.
@@ -741,17 +741,17 @@ public class WordBoard {
 
         if (tiles.get(i).getCategory() == 0) {
 
-          if (tiles.get(i).getY() <= (float) (BookwormGame.world.f()
-              + BookwormGame.world.i()) / 100F) {
+          if (tiles.get(i).getTileY() <= (float) (BookwormGame.world.getPanelHeight()
+              + BookwormGame.world.getIconSize()) / 100F) {
 
-            if (!tiles.get(i).hitBottom) {
-              tiles.get(i).hitBottom = true;
+            if (!tiles.get(i).locked) {
+              tiles.get(i).locked = true;
 
               listener.playPieceHit();
             }
 
-            tiles.get(i).setY((float) (BookwormGame.world.f()
-                + BookwormGame.world.i()) / 100F);
+            tiles.get(i).setTileY((float) (BookwormGame.world.getPanelHeight()
+                + BookwormGame.world.getIconSize()) / 100F);
           }
         }
 
@@ -759,15 +759,15 @@ public class WordBoard {
 
         if (tiles.get(i).getCategory() == 0) {
 
-          if (tiles.get(i).getY() <= (float) BookwormGame.world.f() / 100F) {
+          if (tiles.get(i).getTileY() <= (float) BookwormGame.world.getPanelHeight() / 100F) {
 
-            if (!tiles.get(i).hitBottom) {
-              tiles.get(i).hitBottom = true;
+            if (!tiles.get(i).locked) {
+              tiles.get(i).locked = true;
 
               listener.playPieceHit();
             }
 
-            tiles.get(i).setY((float) BookwormGame.world.f() / 100F);
+            tiles.get(i).setTileY((float) BookwormGame.world.getPanelHeight() / 100F);
           }
         }
       }
@@ -849,16 +849,16 @@ public class WordBoard {
   /**
    * Keeps tile b at least one tile size above tile a, which stacks tiles in the same column. It
    * returns true when b had to be pushed up. The hit sound plays once per contact, until a valid
-   * move lets hitBlock reset.
+   * move lets visible reset.
    */
   private boolean pushBlockUp(Block a, Block b) {
 
-    if (b.getY() <= a.getY() + (float) (BookwormGame.world.c()) / 100F) {
+    if (b.getTileY() <= a.getTileY() + (float) (BookwormGame.world.getGap()) / 100F) {
 
-      b.setY(a.getY() + (float) (BookwormGame.world.c()) / 100F);
+      b.setTileY(a.getTileY() + (float) (BookwormGame.world.getGap()) / 100F);
 
-      if (!a.hitBlock) {
-        a.hitBlock = true;
+      if (!a.visible) {
+        a.visible = true;
 
         listener.playPieceHit();
       }
@@ -866,9 +866,9 @@ public class WordBoard {
       return true;
     } else {
 
-      if (a.hitBlock)
+      if (a.visible)
         if (WordBoard.getValidMoveExists())
-          a.hitBlock = false;
+          a.visible = false;
     }
 
     return false;
@@ -979,7 +979,7 @@ public class WordBoard {
 
     int count;
 
-    int tileSize = BookwormGame.world.c();
+    int tileSize = BookwormGame.world.getGap();
 
     boolean zero = false;
 
@@ -1006,8 +1006,8 @@ public class WordBoard {
 
         while (refill < count) {
 
-          Block t = new Block(BookwormGame.world.e() + (tileSize
-              * i + 111), BookwormGame.world.d() + (tileSize * refill
+          Block t = new Block(BookwormGame.world.getGridOffset() + (tileSize
+              * i + 111), BookwormGame.world.getTotalHeight() + (tileSize * refill
               + inset + 148), i, WordBoard.columnHeights[i]++,
               "tile_neutral", null, true, true);
 
@@ -1055,8 +1055,8 @@ public class WordBoard {
 
       } else
         for (int refill = 0; refill < count; refill++)
-          WordBoard.tiles.add(new Block(BookwormGame.world.e() + (tileSize
-              * i + 111), BookwormGame.world.d() + (tileSize * refill
+          WordBoard.tiles.add(new Block(BookwormGame.world.getGridOffset() + (tileSize
+              * i + 111), BookwormGame.world.getTotalHeight() + (tileSize * refill
               + 148 + (i * 150)), i, WordBoard.columnHeights[i]++,
               "tile_neutral", null, true, true));
     }
@@ -1072,7 +1072,7 @@ public class WordBoard {
 
         int a = r.nextInt(stockBlocks.size());
 
-        stockBlocks.get(a).assignRandomType();
+        stockBlocks.get(a).rollSpecialTiles();
 
         int b = a;
 
@@ -1263,7 +1263,7 @@ public class WordBoard {
       try {
 
         stream = new BufferedReader(
-            new InputStreamReader(e.e.a("words_box_infinity.zet").n()),
+            new InputStreamReader(Gdx.files.internal("words_box_infinity.zet").read()),
             2048);
 
         try {
@@ -1368,24 +1368,24 @@ public class WordBoard {
 
   public void render(float delta) {
 
-    game.getBatch().D(scorer.stage.R().f);
-    scorer.stage.N();
+    game.getBatch().setProjectionMatrix(scorer.stage.getCamera().combined);
+    scorer.stage.draw();
 
-    game.getBatch().D(tray.stage.R().f);
-    tray.stage.N();
+    game.getBatch().setProjectionMatrix(tray.stage.getCamera().combined);
+    tray.stage.draw();
 
-    game.getBatch().D(spriteLayer.stage.R().f);
-    spriteLayer.stage.N();
+    game.getBatch().setProjectionMatrix(spriteLayer.stage.getCamera().combined);
+    spriteLayer.stage.draw();
 
-    game.getBatch().D(timer.stage.R().f);
-    timer.stage.N();
+    game.getBatch().setProjectionMatrix(timer.stage.getCamera().combined);
+    timer.stage.draw();
 
-    game.getBatch().D(infoPanel.stage.R().f);
-    infoPanel.stage.N();
+    game.getBatch().setProjectionMatrix(infoPanel.stage.getCamera().combined);
+    infoPanel.stage.draw();
 
     if (WordBoard.effects.size() > 0) {
 
-      game.getBatch().D(screen.getCamera().f);
+      game.getBatch().setProjectionMatrix(screen.getCamera().combined);
 
       game.getBatch().begin();
 
@@ -1408,7 +1408,7 @@ public class WordBoard {
 
       float diff = (1F - (float) bannerTimer / 14000F);
 
-      ((com.badlogic.gdx.scenes.scene2d.b) banner.stage.Q().get(0)).setColor(215F, 186F, 120F, diff);
+      ((com.badlogic.gdx.scenes.scene2d.Actor) banner.stage.getActors().get(0)).setColor(215F, 186F, 120F, diff);
 
       if (bannerTimer >= 14000)
         setBannerVisible(false);
@@ -1417,13 +1417,13 @@ public class WordBoard {
       else
         banner.setText(String.format("UP AT %,d", Long.valueOf(LevelCounter.pointsForLevel())));
 
-      game.getBatch().D(banner.stage.R().f);
-      banner.stage.N();
+      game.getBatch().setProjectionMatrix(banner.stage.getCamera().combined);
+      banner.stage.draw();
     }
 
     // The batch is switched back to the world camera so that later drawing is not left in the last
     // stage's projection.
-    game.getBatch().D(screen.getCamera().f);
+    game.getBatch().setProjectionMatrix(screen.getCamera().combined);
   }
 
   public void resetCombo() {
@@ -1445,7 +1445,7 @@ public class WordBoard {
 
     tray.save();
 
-    GamePrefs.saveComboCounts(new int[] { comboCount, comboTier2, comboTier3 });
+    GamePrefs.saveStraight(new int[] { comboCount, comboTier2, comboTier3 });
     GamePrefs.saveRemoveFirePos(new int[] { -1, -1, -1, -1, -1 });
 
     if (InputDetection.blockCleared) {
@@ -1456,7 +1456,7 @@ public class WordBoard {
       GamePrefs.setScore64(ScoreBoard.score);
 
       if (ScoreBoard.score > ScoreBoard.levelCount) {
-        screen.getOverlay().c().e(String.format("%,d", ScoreBoard.score));
+        screen.getOverlay().getWorldRenderer().setText(String.format("%,d", ScoreBoard.score));
         GamePrefs.setHighestScore64(ScoreBoard.levelCount = ScoreBoard.score);
       }
 
@@ -1482,7 +1482,7 @@ public class WordBoard {
 
     shuffleReady = true;
 
-    screen.getGameHost().D(true);
+    screen.getGameHost().setScoreVisible(true);
 
     System.out.println("SHUFFLE DONE. CAN SHUFFLE");
   }
@@ -1702,12 +1702,12 @@ public class WordBoard {
     foundWords.clear();
   }
 
-  public void reloadTexture(com.badlogic.gdx.graphics.g2d.j sprite, String atlas) {
-    if (sprite.f() != null) {
-      sprite.f().dispose();
-      Texture texture = new Texture(e.e.a(atlas), true);
-      texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
-      sprite.p(texture);
+  public void reloadTexture(com.badlogic.gdx.graphics.g2d.Sprite sprite, String atlas) {
+    if (sprite.getTexture() != null) {
+      sprite.getTexture().dispose();
+      Texture texture = new Texture(Gdx.files.internal(atlas), true);
+      texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+      sprite.setTexture(texture);
     }
   }
 
@@ -1735,7 +1735,7 @@ public class WordBoard {
 
     if (WordBoard.tiles != null) {
       for (index = 0; index < WordBoard.tiles.size(); index++)
-        WordBoard.tiles.get(index).release();
+        WordBoard.tiles.get(index).reset();
       WordBoard.tiles.clear();
       WordBoard.tiles = null;
     }
@@ -1962,7 +1962,7 @@ public class WordBoard {
     }
 
     if (this.flipBlock != null) {
-      flipBlock.release();
+      flipBlock.reset();
       flipBlock = null;
     }
 
@@ -1970,7 +1970,7 @@ public class WordBoard {
 
       for (int i = 0; i < replaceBlocks.length; i++) {
         if (replaceBlocks[i] != null) {
-          replaceBlocks[i].release();
+          replaceBlocks[i].reset();
           replaceBlocks[i] = null;
         }
       }
@@ -1979,24 +1979,24 @@ public class WordBoard {
     }
   }
 
-  public void drawTiles(com.badlogic.gdx.graphics.g2d.a batch, float delta) {
+  public void drawTiles(com.badlogic.gdx.graphics.g2d.Batch batch, float delta) {
     for (int i = 0; i < tiles.size(); i++) {
 
-      tiles.get(i).q(batch);
+      tiles.get(i).draw(batch);
 
       if (!tiles.get(i).onTop)
-        tiles.get(i).letterSprite.q(batch);
+        tiles.get(i).group.draw(batch);
     }
   }
 
-  public void drawOverlays(com.badlogic.gdx.graphics.g2d.a batch) {
+  public void drawOverlays(com.badlogic.gdx.graphics.g2d.Batch batch) {
     for (int i = 0; i < tiles.size(); i++)
       if (tiles.get(i).onTop)
-        tiles.get(i).letterSprite.q(batch);
+        tiles.get(i).group.draw(batch);
 
     for (int i = 0; i < tiles.size(); i++)
-      if (tiles.get(i).isHighlighted())
-        tiles.get(i).highlight.q(batch);
+      if (tiles.get(i).isArrowShown())
+        tiles.get(i).arrowGroup.draw(batch);
   }
 
   public void startLevel(int column) {

@@ -1,6 +1,6 @@
 package com.ixdebex.bookworm.screens.bustintro;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.screens.PlayScreen;
@@ -22,10 +22,10 @@ public class WordBustSplash implements Scene {
         this.screen = screen;
         this.game = game;
 
-        splashTexture = new Texture(e.e.a("images//WORD_BUST_SPLASH.png"), true);
-        splashTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
-        titleTexture = new Texture(e.e.a("images//WORD_BUST_TITLE.png"), true);
-        titleTexture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        splashTexture = new Texture(Gdx.files.internal("images//WORD_BUST_SPLASH.png"), true);
+        splashTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+        titleTexture = new Texture(Gdx.files.internal("images//WORD_BUST_TITLE.png"), true);
+        titleTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class WordBustSplash implements Scene {
             render();
             // Teardown waits until finished is set and the host check passes, so the splash keeps
             // drawing while loading runs.
-            if (finished && this.screen.getGameHost().r().E()) {
-                this.screen.getOverlay().p(true);
-                this.screen.getOverlay().m();
+            if (finished && this.screen.getGameHost().getWorld().isLoadFailed()) {
+                this.screen.getOverlay().setEnabled(true);
+                this.screen.getOverlay().startSlideIn();
                 this.screen.setInputEnabled(true); //Enable input finally
                 this.screen.awaitLoading();
                 // Dispose clears game and screen, so active must be false afterward or the next
@@ -68,10 +68,10 @@ public class WordBustSplash implements Scene {
         {
             // Width is fixed at 7.2 world units and height is the world height divided by 100, so
             // a height of 1280 gives 12.8.
-            game.getBatch().f(splashTexture, 0f, 0f, 7.2f, BookwormGame.world.h() / 100f);
+            game.getBatch().draw(splashTexture, 0f, 0f, 7.2f, BookwormGame.world.getWidth() / 100f);
             // The title sits at 48% of world height, truncated to an int before scaling; 1280
             // gives 614 and a y of 6.14.
-            game.getBatch().f(titleTexture, 1.6f, (int)(BookwormGame.world.h() * 0.48) / 100f, 4.04f, 2.21f);
+            game.getBatch().draw(titleTexture, 1.6f, (int)(BookwormGame.world.getWidth() * 0.48) / 100f, 4.04f, 2.21f);
         }
         game.getBatch().end();
     }

@@ -92,7 +92,7 @@ public class AspectLayout {
             bustImagePath = "images//WORD_BUST_GAME_UPDATE3isto4.png";
             // Every branch loads its own bust texture with mipmaps enabled; reset must dispose it,
             // or the texture stays allocated.
-            bustTexture = new Texture(Gdx.files.a(bustImagePath),true);
+            bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
             submitPath = "images//submit3isto4.png";
             pressPath = "images//press-buttons//submit3isto4-press.png";
@@ -135,7 +135,7 @@ public class AspectLayout {
             shadowed = true;
             spinSpeed = 8.8f;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE2isto3.png";
-            bustTexture = new Texture(Gdx.files.a(bustImagePath),true);
+            bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
             submitPath = "images//submit2isto3.png";
             pressPath = "images//press-buttons//submit2isto3-press.png";
@@ -177,7 +177,7 @@ public class AspectLayout {
             shadowed = false;
             spinSpeed = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE5isto8.png";
-            bustTexture = new Texture(Gdx.files.a(bustImagePath),true);
+            bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
             submitPath = "images//submit5isto8.png";
             pressPath = "images//press-buttons//submit5isto8-press.png";
@@ -220,7 +220,7 @@ public class AspectLayout {
             shadowed = false;
             spinSpeed = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE3isto5.png";
-            bustTexture = new Texture(Gdx.files.a(bustImagePath),true);
+            bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
             submitPath = "images//submit3isto5.png";
             pressPath = "images//press-buttons//submit3isto5-press.png";
@@ -263,7 +263,7 @@ public class AspectLayout {
             shadowed = false;
             spinSpeed = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE9isto16.png";
-            bustTexture = new Texture(Gdx.files.a(bustImagePath),true);
+            bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
             submitPath = "images//submit9isto16.png";
             pressPath = "images//press-buttons//submit9isto16-press.png";
@@ -305,7 +305,7 @@ public class AspectLayout {
             shadowed = false;
             spinSpeed = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE9isto18.png";
-            bustTexture = new Texture(Gdx.files.a(bustImagePath),true);
+            bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
             submitPath = "images//submit9isto18.png";
             pressPath = "images//press-buttons//submit9isto18-press.png";

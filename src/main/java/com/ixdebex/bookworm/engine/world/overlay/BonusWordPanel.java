@@ -27,35 +27,35 @@ public class BonusWordPanel implements Disposable {
     public Stage stage;
     private Label label;
     private Label.LabelStyle labelStyle;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     public static List<String> bonusWords;
     public static int wordIndex;
     private int[] tempIndex;
     private ScoreOverlay listener;
     private String currentWord;
 
-    public BonusWordPanel(com.badlogic.gdx.graphics.g2d.k batch, ScoreOverlay l) {
+    public BonusWordPanel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ScoreOverlay l) {
         listener = l;
         currentWord = "";
         bonusWords = new ArrayList<String>();
         // The index resumes from the saved value so progress carries across sessions.
         wordIndex = GamePrefs.getIndexPlugBonus();
-        viewport = new com.badlogic.gdx.utils.b0.a(720f, BookwormGame.world.getViewportHeight(),
-                new com.badlogic.gdx.graphics.h());
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
-        table.c();
+        table.bottom();
         table.setFillParent(true);
         Texture texture = new Texture(Gdx.files.internal("font/selected_word.png"), true);
-        texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/selected_word.fnt"),
                 new TextureRegion(texture), false);
-        labelStyle = new Label.LabelStyle(font, Color.e);
-        labelStyle = new Label.LabelStyle(font, Color.e);
+        labelStyle = new Label.LabelStyle(font, Color.WHITE);
+        labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
-        label.setFontScale(BookwormGame.world.getWordFontScale());
-        table.add(label).expandX().padBottom(BookwormGame.world.getWordPadBottom())
-                .padLeft(BookwormGame.world.getWordPadLeft());
+        label.setFontScale(BookwormGame.world.getHoverScale());
+        table.add(label).expandX().padBottom(BookwormGame.world.getMinX())
+                .padLeft(BookwormGame.world.getScrollLimit());
         stage.addActor(table);
         // The saved order is loaded here; loadBonusWords rebuilds it if its length does not match
         // the word count.

@@ -20,16 +20,16 @@ public class BustAnimation implements Disposable {
     private float startY;
     private float elapsed;
     private Sprite trigger;
-    private com.badlogic.gdx.graphics.g2d.a toApply;
+    private com.badlogic.gdx.graphics.g2d.Batch toApply;
 
 
-    public BustAnimation(float pStartX, float pStartY, com.badlogic.gdx.graphics.g2d.a game){
+    public BustAnimation(float pStartX, float pStartY, com.badlogic.gdx.graphics.g2d.Batch game){
         //define global
         this.startX = pStartX;
         this.startY = pStartY;
         this.toApply = game;
         //get the bust region
-        TextureAtlas.AtlasRegion region = WordBoard.smokeAtlas.f("bust");
+        TextureAtlas.AtlasRegion region = WordBoard.smokeAtlas.findRegion("bust");
         //create and define an Array
         Array<TextureRegion> temp = new Array<TextureRegion>();
 
@@ -47,8 +47,8 @@ public class BustAnimation implements Disposable {
         //create a temp sprite
         this.trigger = new Sprite();
         // The sprite bounds are 1.35 by 1.35 world units, whatever the 150-pixel source size.
-        this.trigger.E(0,0,1.35f,1.35f);
-        this.trigger.J(pStartX,pStartY);
+        this.trigger.setBounds(0,0,1.35f,1.35f);
+        this.trigger.setPosition(pStartX,pStartY);
         this.trigger.setRegion(getFrame(0));
     }
 
@@ -77,7 +77,7 @@ public class BustAnimation implements Disposable {
     public void draw(float delta) {
         //only draw when it is playing
         if(playing){
-            trigger.q(toApply);
+            trigger.draw(toApply);
         }
     }
 
@@ -102,7 +102,7 @@ public class BustAnimation implements Disposable {
             //elapsed becomes zero
             elapsed = 0f;
             //move to the start position
-            this.trigger.J(startX,startY);
+            this.trigger.setPosition(startX,startY);
             //show the first frame
             trigger.setRegion(getFrame(elapsed));
         }
@@ -127,7 +127,7 @@ public class BustAnimation implements Disposable {
             elapsed += delta;
             // The sprite drifts down and left by one unit per second of elapsed time from its
             // start point.
-            trigger.J(startX-elapsed,startY-elapsed);
+            trigger.setPosition(startX-elapsed,startY-elapsed);
             trigger.setRegion(getFrame(elapsed));
         }
     }

@@ -19,31 +19,31 @@ import com.ixdebex.bookworm.BookwormGame;
  */
 public class LevelCounter implements Disposable {
     public Stage stage;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     private Label label;
     private Label.LabelStyle labelStyle;
     private Rectangle bounds;
     public static long level = 1, levelGap;
 
-    public LevelCounter(com.badlogic.gdx.graphics.g2d.k batch) {
+    public LevelCounter(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
         // Level comes from the saved score before the text is set, and pointsForLevel then fills
         // levelGap for that level.
         level = levelForPoints(GamePrefs.getScore64());
-        viewport = new com.badlogic.gdx.utils.b0.a(720f, BookwormGame.world.getViewportHeight(),
-                new com.badlogic.gdx.graphics.h());
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
-        table.c();
+        table.bottom();
         table.setFillParent(true);
         Texture texture = new Texture(Gdx.files.internal("font/level.png"), true);
-        texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/level.fnt"),
                 new TextureRegion(texture), false);
-        labelStyle = new Label.LabelStyle(font, Color.e);
+        labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
-        label.setFontScale(BookwormGame.world.getLevelFontScale());
-        table.add(label).expandX().padBottom(BookwormGame.world.getLevelPadBottom())
-                .padRight(BookwormGame.world.getLevelPadRight());
+        label.setFontScale(BookwormGame.world.getFadeRatio());
+        table.add(label).expandX().padBottom(BookwormGame.world.getMarginY())
+                .padRight(BookwormGame.world.getSparkOffset());
         stage.addActor(table);
         bounds = new Rectangle();
         this.setText(String.format("LEVEL %,d", level));
@@ -130,8 +130,8 @@ public class LevelCounter implements Disposable {
             label.setText(text);
             // Bounds are the label box centred on the level centre x, divided by 100 into the
             // units the caller uses.
-            bounds.set((BookwormGame.world.getLevelCenterX() - label.getPrefWidth() / 2) / 100f,
-                    BookwormGame.world.getLevelPadBottom() / 100f,
+            bounds.set((BookwormGame.world.getRotation() - label.getPrefWidth() / 2) / 100f,
+                    BookwormGame.world.getMarginY() / 100f,
                     label.getPrefWidth() / 100f, label.getPrefHeight() / 100f);
         }
     }

@@ -18,27 +18,27 @@ import com.ixdebex.bookworm.BookwormGame;
 public class LevelUpLabel implements Disposable {
     public Stage stage;
     private Label label;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
 
-    public LevelUpLabel(com.badlogic.gdx.graphics.g2d.k batch) {
-        viewport = new com.badlogic.gdx.utils.b0.a(720f, BookwormGame.world.getViewportHeight(),
-                new com.badlogic.gdx.graphics.h());
+    public LevelUpLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
-        table.c();
+        table.bottom();
         table.setFillParent(true);
         Texture texture = new Texture(Gdx.files.internal("font/level_up_label.png"), true);
-        texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/level_up_label.fnt"),
                 new TextureRegion(texture), false);
-        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.e);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
         // Fixed font scale, unlike the other overlays, which take their scale from the world.
         label.setFontScale(0.687f);
         // Bottom padding keeps the label at a fixed spot for a 1280-high layout: for height 1280
         // it is 587, for 1080 it is -100 + 587 = 487.
         table.add(label).expandX().padBottom(
-                -((1280 - BookwormGame.world.getViewportHeight()) / 2) + 587);
+                -((1280 - BookwormGame.world.getWidth()) / 2) + 587);
         stage.addActor(table);
     }
 

@@ -18,7 +18,7 @@ import com.ixdebex.bookworm.BookwormGame;
 public class LevelUpLabel2 implements Disposable {
 
     private String text;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     public Stage stage;
     private Label labelLeft;
     private Label labelRight;
@@ -27,37 +27,37 @@ public class LevelUpLabel2 implements Disposable {
      * The viewport is 720 units wide and as tall as the screen height reported by the world
      * settings.
      */
-    public LevelUpLabel2(com.badlogic.gdx.graphics.g2d.k sb) {
+    public LevelUpLabel2(com.badlogic.gdx.graphics.g2d.SpriteBatch sb) {
         text = "";
-        viewport = new com.badlogic.gdx.utils.b0.a(720, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.h());
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, sb);
 
         Table table = new Table();
-        table.c();
+        table.bottom();
         table.setFillParent(true);
-        Texture font2 = new Texture(Gdx.e
-                .a("font/level_up_label.png"), true);
+        Texture font2 = new Texture(Gdx.files
+                .internal("font/level_up_label.png"), true);
 
-        font2.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        font2.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         BitmapFont bitmapFont = new BitmapFont(
-                Gdx.e.a("font/level_up_label.fnt"), new TextureRegion(font2), false);
+                Gdx.files.internal("font/level_up_label.fnt"), new TextureRegion(font2), false);
         // The second label reuses this style, so both always render in the same font and color.
-        Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.e);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.WHITE);
         labelLeft = new Label("", labelStyle);
-        labelLeft.g(0.69f);
-        table.a(labelLeft).expandX().padBottom(8f);
-        table.o();
+        labelLeft.setFontScale(0.69f);
+        table.add(labelLeft).expandX().padBottom(8f);
+        table.row();
 
         labelRight = new Label("", labelStyle);
-        labelRight.g(0.69f);
+        labelRight.setFontScale(0.69f);
         // The bottom padding rises and falls with screen height. For a height of 1080: -((1280 -
         // 1080) / 2) + 587 = -100 + 587 = 487.
-        table.a(labelRight).expandX().padBottom(-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 587);
+        table.add(labelRight).expandX().padBottom(-((1280 - BookwormGame.world.getWidth()) / 2) + 587);
 
         // The table fills the stage, so the two rows are laid out against the full viewport.
-        stage.E(table);
+        stage.addActor(table);
     }
 
     /**
@@ -76,12 +76,12 @@ public class LevelUpLabel2 implements Disposable {
         }
         
         if(labelLeft != null) {
-            labelLeft.c().a.dispose();
+            labelLeft.getStyle().font.dispose();
             labelLeft = null;
         }
         
         if (labelRight != null) {
-            labelRight.c().a.dispose();
+            labelRight.getStyle().font.dispose();
             labelRight = null;
         }
         if (text != null) {

@@ -19,16 +19,16 @@ public class MessageStage implements Disposable{
     private Table table;
 
     private Stage stage;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     private Label topLabel,middleLabel,bottomLabel;
 
-    public MessageStage(com.badlogic.gdx.graphics.g2d.k go, FileHandle tx, FileHandle fnt, float scale) {
+    public MessageStage(com.badlogic.gdx.graphics.g2d.SpriteBatch go, FileHandle tx, FileHandle fnt, float scale) {
         this.table = new Table();
         // The viewport width is 720 and its height comes from the shared layout width, so it
         // follows the aspect branch that was chosen.
-        this.viewport = new com.badlogic.gdx.utils.b0.a(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.h());
+        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.OrthographicCamera());
         this.stage = new Stage(viewport,go);
-        this.table.c();
+        this.table.bottom();
         this.table.setFillParent(true);
         Texture texture = new Texture(tx,true);
         texture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
@@ -37,19 +37,19 @@ public class MessageStage implements Disposable{
         BitmapFont font = new BitmapFont(fnt, new TextureRegion(texture), false);
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.52156866f, 0.32941177f, 0.19215687f, 1.0f));
         this.topLabel = new Label("", labelStyle);
-        this.topLabel.g(scale);
-        this.table.a(topLabel).expandX().padBottom(83.0f);
-        this.table.o();
+        this.topLabel.setFontScale(scale);
+        this.table.add(topLabel).expandX().padBottom(83.0f);
+        this.table.row();
         this.middleLabel = new Label("", labelStyle);
-        this.middleLabel.g(scale);
-        this.table.a(middleLabel).expandX().padBottom(83.0f);
-        this.table.o();
+        this.middleLabel.setFontScale(scale);
+        this.table.add(middleLabel).expandX().padBottom(83.0f);
+        this.table.row();
         this.bottomLabel = new Label("", labelStyle);
-        this.bottomLabel.g(scale);
+        this.bottomLabel.setFontScale(scale);
         // The bottom padding shrinks as the layout gets wider; for width 1280 it is 425, and for
         // width 960 it is 425-160 = 265.
-        this.table.a(bottomLabel).expandX().padBottom(-((1280-BookwormGame.world.getWidth())/2)+425);
-        this.stage.E(this.table);
+        this.table.add(bottomLabel).expandX().padBottom(-((1280-BookwormGame.world.getWidth())/2)+425);
+        this.stage.addActor(this.table);
     }
 
     @Override

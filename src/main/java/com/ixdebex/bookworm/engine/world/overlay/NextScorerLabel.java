@@ -20,30 +20,30 @@ public class NextScorerLabel implements Disposable {
     public Stage stage;
     private Table table;
     private Label label;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     private String text;
 
     private long lastGap;
 
-    public NextScorerLabel(com.badlogic.gdx.graphics.g2d.k batch) {
+    public NextScorerLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
         text = "";
-        viewport = new com.badlogic.gdx.utils.b0.a(720f, BookwormGame.world.getViewportHeight(),
-                new com.badlogic.gdx.graphics.h());
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         table = new Table();
-        table.c();
+        table.bottom();
         table.setFillParent(true);
         Texture texture = new Texture(Gdx.files.internal("font/next_scorer.png"), true);
-        texture.r(BookwormGame.minFilter, BookwormGame.magFilter);
+        texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/next_scorer.fnt"),
                 new TextureRegion(texture), false);
-        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.e);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
-        label.setFontScale(BookwormGame.world.getLevelFontScale() + 0.14f);
+        label.setFontScale(BookwormGame.world.getFadeRatio() + 0.14f);
         // Pref height is read while the label is still empty, so the padding uses the height of an
         // empty label at the enlarged scale.
-        table.add(label).expandX().padBottom(BookwormGame.world.getLevelPadBottom() + label.getPrefHeight() / 2f)
-                .padRight(BookwormGame.world.getLevelPadRight());
+        table.add(label).expandX().padBottom(BookwormGame.world.getMarginY() + label.getPrefHeight() / 2f)
+                .padRight(BookwormGame.world.getSparkOffset());
         stage.addActor(table);
     }
 

@@ -35,7 +35,7 @@ public class ScoreBoard implements Disposable {
     private boolean hasPending;
     public boolean frameTicked;
     public Stage stage;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     private Label.LabelStyle scoreStyle, grayStyle;
     private String pendingTitle;
     private long pendingRecord;
@@ -53,7 +53,7 @@ public class ScoreBoard implements Disposable {
     private String levelTitle;
 
 
-    public ScoreBoard(com.badlogic.gdx.graphics.g2d.k batch, PlayScreen screen, WordBoard world, SoundManager callback) {
+    public ScoreBoard(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, PlayScreen screen, WordBoard world, SoundManager callback) {
         this.callback = callback;
         // The static score, turn count and level count are reloaded from preferences, so every new
         // board replaces the shared values.
@@ -67,30 +67,30 @@ public class ScoreBoard implements Disposable {
 
         this.screen = screen;
         this.world = world;
-        this.viewport = new com.badlogic.gdx.utils.b0.a(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.h());
+        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.OrthographicCamera());
         this.stage = new Stage(viewport,batch);
         //create a table
         Table top = new Table();
-        top.p();
+        top.top();
         //set it to fit the screen
         top.setFillParent(true);
 
         //create a Font for the scoreStyle
-        Texture scoreTexture = new Texture(Gdx.files.a("font/scorer.png"),true);
+        Texture scoreTexture = new Texture(Gdx.files.internal("font/scorer.png"),true);
         scoreTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
-        BitmapFont scoreFont = new BitmapFont(Gdx.files.a("font/scorer.fnt"), new TextureRegion(scoreTexture),false);
-        this.scoreStyle = new Label.LabelStyle(scoreFont, Color.e);
+        BitmapFont scoreFont = new BitmapFont(Gdx.files.internal("font/scorer.fnt"), new TextureRegion(scoreTexture),false);
+        this.scoreStyle = new Label.LabelStyle(scoreFont, Color.WHITE);
 
-        Texture grayTexture = new Texture(Gdx.files.a("font/scorer_gray.png"),true);
+        Texture grayTexture = new Texture(Gdx.files.internal("font/scorer_gray.png"),true);
         grayTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
-        BitmapFont grayFont = new BitmapFont(Gdx.files.a("font/scorer_gray.fnt"), new TextureRegion(grayTexture),false);
-        this.grayStyle = new Label.LabelStyle(grayFont, Color.e);
+        BitmapFont grayFont = new BitmapFont(Gdx.files.internal("font/scorer_gray.fnt"), new TextureRegion(grayTexture),false);
+        this.grayStyle = new Label.LabelStyle(grayFont, Color.WHITE);
         this.scoreLabel = new Label((String.format("%,d",score)), scoreStyle);
-        this.scoreLabel.g(BookwormGame.world.getFadeSpeed());
+        this.scoreLabel.setFontScale(BookwormGame.world.getFadeSpeed());
 
         //expand and pad it from the top
-        top.a(scoreLabel).expandX().padTop(BookwormGame.world.getBannerHeight());
-        this.stage.E(top);
+        top.add(scoreLabel).expandX().padTop(BookwormGame.world.getBannerHeight());
+        this.stage.addActor(top);
 
 
     }
@@ -205,7 +205,7 @@ public class ScoreBoard implements Disposable {
                 // cleared.
                 if(resumePending){
                     LevelCounter.level = LevelCounter.levelForPoints(score);
-                    if(world.getInfoPanel().getText().isEmpty()) {
+                    if(world.getInfoPanel().getWord().isEmpty()) {
                         world.getTimer().setText(String.format("LEVEL %,d",LevelCounter.level));
                         System.out.println(LevelCounter.level+" - "+score);
                     }
@@ -218,7 +218,7 @@ public class ScoreBoard implements Disposable {
                 interstitialTimer += delta;
                 if (interstitialTimer >= 0.300f) {
                     LevelCounter.level++;
-                    if(world.getInfoPanel().getText().isEmpty()) {
+                    if(world.getInfoPanel().getWord().isEmpty()) {
                         world.getTimer().setText(String.format("LEVEL %,d",LevelCounter.level));
                     }
                     screen.setOverlayActive(true);
@@ -226,13 +226,13 @@ public class ScoreBoard implements Disposable {
                     // so a big jump in score raises the level by only one per re-enable.
                     canAdvance = false;
                     callback.playLevelUp();
-                    screen.getGameHost().getLevelBanner().show(String.format("Level %,d",LevelCounter.level));
+                    screen.getGameHost().getHud().setText(String.format("Level %,d",LevelCounter.level));
                     screen.getInputDetection().clearPendingClicks();
-                    screen.getGameHost().setLevelUpShowing(true);
+                    screen.getGameHost().setLevelUp(true);
                     interstitialTimer = 0;
                     System.out.println("SHOW INTERSTITIAL AD");
                     //show interstitial
-                    if(BookwormGame.gameName != null && screen.getGame().worldData.isInterstitialLoaded()) {
+                    if(BookwormGame.gameName != null && screen.getGame().worldData.isInterstitialReady()) {
                         screen.getGame().worldData.showInterstitial();
                     }
                 }
@@ -259,7 +259,7 @@ public class ScoreBoard implements Disposable {
             public void run() {
                 // The closure reads the static score when the runnable runs, not when it is
                 // posted.
-                scoreLabel.j(String.format("%,d",score));            }
+                scoreLabel.setText(String.format("%,d",score));            }
         });
     }
 }

@@ -20,7 +20,7 @@ public class ScoreLabel implements Disposable {
 
     private WordBoard world;
 
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     public Stage stage;
     private BitmapFont font;
     private Label wordLabel, pointsLabel;
@@ -29,40 +29,40 @@ public class ScoreLabel implements Disposable {
      * The world settings supply the word and points font scales and paddings, so the layout
      * differs per configuration.
      */
-    public ScoreLabel(com.badlogic.gdx.graphics.g2d.k sb, WordBoard wc) {
+    public ScoreLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch sb, WordBoard wc) {
         world = wc;
 
-        viewport = new com.badlogic.gdx.utils.b0.a(720, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.h());
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, sb);
 
         Table table = new Table();
-        table.c();
+        table.bottom();
         table.setFillParent(true);
 
-        Texture font2 = new Texture(Gdx.e
-                .a("font/selected_word_2.png"), true);
-        font2.r(BookwormGame.minFilter, BookwormGame.magFilter);
-        font = new BitmapFont(Gdx.e.a("font/selected_word_2.fnt"),
+        Texture font2 = new Texture(Gdx.files
+                .internal("font/selected_word_2.png"), true);
+        font2.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+        font = new BitmapFont(Gdx.files.internal("font/selected_word_2.fnt"),
                 new TextureRegion(font2), false);
         // This style is shared by both labels. Their colors are set again after the table is
         // built.
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.8627451f, 0.8627451f, 0.8627451f, 1));
         wordLabel = new Label("", labelStyle);
-        wordLabel.g(BookwormGame.world.getWordFontScale());
+        wordLabel.setFontScale(BookwormGame.world.getHoverScale());
 
         pointsLabel = new Label("", labelStyle);
-        pointsLabel.g(BookwormGame.world.getPointsFontScale());
+        pointsLabel.setFontScale(BookwormGame.world.getOffsetRatio());
 
         // The negative padding pulls the word row down toward the points row beneath it.
-        table.a(wordLabel).expandX().padBottom(-5f);
-        table.o();
-        table.a(pointsLabel).expandX().padBottom(BookwormGame.world.getPointsPadBottom())
-                .padRight(BookwormGame.world.getPointsPadRight());
+        table.add(wordLabel).expandX().padBottom(-5f);
+        table.row();
+        table.add(pointsLabel).expandX().padBottom(BookwormGame.world.getHeaderY())
+                .padRight(BookwormGame.world.getBarOffset());
 
         wordLabel.setColor(2.15f, 1.83f, 1.16f, 1.0f);
         pointsLabel.setColor(2.15f, 1.83f, 1.16f, 1.0f);
-        stage.E(table);        
+        stage.addActor(table);        
         
         // These are the colors the labels keep: 215/255, 183/255, 116/255 is roughly 0.84, 0.72,
         // 0.45.
@@ -86,12 +86,12 @@ public class ScoreLabel implements Disposable {
         }
 
         if (pointsLabel != null) {
-            pointsLabel.c().a.dispose();
+            pointsLabel.getStyle().font.dispose();
             pointsLabel = null;
         }
 
         if (wordLabel != null) {
-            wordLabel.c().a.dispose();
+            wordLabel.getStyle().font.dispose();
             wordLabel = null;
         }
 
@@ -106,7 +106,7 @@ public class ScoreLabel implements Disposable {
     }
 
     public String getWord() {
-        return wordLabel.d().toString();
+        return wordLabel.getText().toString();
     }
 
     /**
@@ -124,15 +124,15 @@ public class ScoreLabel implements Disposable {
 
             // When the selected word is hidden, "0 pts." takes its place so the points row is not
             // blank.
-            if (!BookwormGame.world.showsSelectedWord() && WordBoard.wordScore == 0) {
+            if (!BookwormGame.world.isShowBanner() && WordBoard.wordScore == 0) {
                 setPoints("0 pts.");
             }
         }
 
         // The word label only changes when the settings show the selected word; otherwise it keeps
         // its last text.
-        if (BookwormGame.world.showsSelectedWord()) {
-            wordLabel.j(String.format("%s", word.toUpperCase()));
+        if (BookwormGame.world.isShowBanner()) {
+            wordLabel.setText(String.format("%s", word.toUpperCase()));
         }
     }
 
@@ -144,6 +144,6 @@ public class ScoreLabel implements Disposable {
             WordBoard.wordScore = 0;
         }
 
-        pointsLabel.j(String.format("%s", points));
+        pointsLabel.setText(String.format("%s", points));
     }
 }

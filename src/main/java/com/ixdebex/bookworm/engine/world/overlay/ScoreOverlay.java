@@ -3,16 +3,16 @@ package com.ixdebex.bookworm.engine.world.overlay;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.b0.a;
-import com.badlogic.gdx.utils.b0.d;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 
 /**
@@ -20,37 +20,37 @@ import com.ixdebex.bookworm.BookwormGame;
  */
 public class ScoreOverlay implements Disposable {
 	public Stage stage;
-	private d viewport;
+	private Viewport viewport;
 	private Label.LabelStyle labelStyle;
 	private Label label;
 	
-	public ScoreOverlay(k batch) {
+	public ScoreOverlay(SpriteBatch batch) {
 		// Create our viewport and stage for the overlay
-		viewport = new a(720f,BookwormGame.world.getViewportHeight(),
-			new h());
+		viewport = new FitViewport(720f,BookwormGame.world.getWidth(),
+			new OrthographicCamera());
 		stage=new Stage(viewport,batch);
 		// Create a container
 		Table table=new Table();
-		table.c();
+		table.bottom();
 		table.setFillParent(true);
 		// Create a style for the label
-		Texture fontTex = new Texture(Gdx.files.a("font/selected_word.png"), true);
-		fontTex.r(BookwormGame.minFilter, BookwormGame.magFilter);
-		BitmapFont font = new BitmapFont(Gdx.files.a("font/selected_word.fnt"), new TextureRegion(fontTex), false);
-		labelStyle = new Label.LabelStyle(font,Color.e);
+		Texture fontTex = new Texture(Gdx.files.internal("font/selected_word.png"), true);
+		fontTex.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+		BitmapFont font = new BitmapFont(Gdx.files.internal("font/selected_word.fnt"), new TextureRegion(fontTex), false);
+		labelStyle = new Label.LabelStyle(font,Color.WHITE);
 		// Create the label from the style and add it to the table
 		label = new Label("",labelStyle);
-		label.g(BookwormGame.world.getScoreLabelScale());
+		label.setFontScale(BookwormGame.world.getPressScale());
 		// right-aligned
 		label.setAlignment(16);
-		table.a(label).padBottom(BookwormGame.world.getScorePadBottom()).padLeft(BookwormGame.world.getScorePadLeft()).size(216,40);
+		table.add(label).padBottom(BookwormGame.world.getMaxX()).padLeft(BookwormGame.world.getBannerX()).size(216,40);
 		// Add the table to the stage
-		stage.E(table);
+		stage.addActor(table);
 	}
 	
 	public void setCount(int level) {
 		// Shows level plus one with locale grouping separators; a level of 999 shows as 1,000.
-		label.j(String.format("%,d", level+1));
+		label.setText(String.format("%,d", level+1));
 	}
 	
 	@Override

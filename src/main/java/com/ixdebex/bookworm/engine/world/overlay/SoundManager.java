@@ -26,30 +26,30 @@ public class SoundManager {
 	public SoundManager() {
 		volume = 0.25f;
 		assets = new AssetManager();
-		assets.N("sounds/nextselect.wav",Sound.class);
-		assets.N("sounds/wordcomplete.wav",Sound.class);
-		assets.N("sounds/buttonclick.wav",Sound.class);
-		assets.N("sounds/piecehit.wav",Sound.class);
-		assets.N("sounds/buzzer.wav",Sound.class);
-		assets.N("sounds/lex_levelup.wav",Sound.class);
-		assets.N("sounds/goldtile.wav",Sound.class);
-		assets.N("sounds/lex_scramble.wav",Sound.class);
-		assets.N("sounds/spinsuperbonus.wav",Sound.class);
+		assets.load("sounds/nextselect.wav",Sound.class);
+		assets.load("sounds/wordcomplete.wav",Sound.class);
+		assets.load("sounds/buttonclick.wav",Sound.class);
+		assets.load("sounds/piecehit.wav",Sound.class);
+		assets.load("sounds/buzzer.wav",Sound.class);
+		assets.load("sounds/lex_levelup.wav",Sound.class);
+		assets.load("sounds/goldtile.wav",Sound.class);
+		assets.load("sounds/lex_scramble.wav",Sound.class);
+		assets.load("sounds/spinsuperbonus.wav",Sound.class);
 		// Blocks until all queued sounds are loaded, so the lookups below can fetch them.
-		assets.l();
-		music = Gdx.audio.b(Gdx.files.a("music/background.mp3"));
-		nextSelectSound = assets.r("sounds/nextselect.wav",Sound.class);
-		wordCompleteSound = assets.r("sounds/wordcomplete.wav",Sound.class);
-		buttonClickSound = assets.r("sounds/buttonclick.wav",Sound.class);
-		pieceHitSound = assets.r("sounds/piecehit.wav",Sound.class);
-		buzzerSound = assets.r("sounds/buzzer.wav",Sound.class);
-		levelUpSound = assets.r("sounds/lex_levelup.wav",Sound.class);
-		goldTileSound = assets.r("sounds/goldtile.wav",Sound.class);
-		scrambleSound = assets.r("sounds/lex_scramble.wav",Sound.class);
-		superBonusSound = assets.r("sounds/spinsuperbonus.wav",Sound.class);
+		assets.finishLoading();
+		music = Gdx.audio.newMusic(Gdx.files.internal("music/background.mp3"));
+		nextSelectSound = assets.get("sounds/nextselect.wav",Sound.class);
+		wordCompleteSound = assets.get("sounds/wordcomplete.wav",Sound.class);
+		buttonClickSound = assets.get("sounds/buttonclick.wav",Sound.class);
+		pieceHitSound = assets.get("sounds/piecehit.wav",Sound.class);
+		buzzerSound = assets.get("sounds/buzzer.wav",Sound.class);
+		levelUpSound = assets.get("sounds/lex_levelup.wav",Sound.class);
+		goldTileSound = assets.get("sounds/goldtile.wav",Sound.class);
+		scrambleSound = assets.get("sounds/lex_scramble.wav",Sound.class);
+		superBonusSound = assets.get("sounds/spinsuperbonus.wav",Sound.class);
 		music.setLooping(true);
 		// Music plays at 60% of the base volume; with 0.25 that is 0.15.
-		music.s(volume * .6f);
+		music.setVolume(volume * .6f);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class SoundManager {
 	
 	public void playGoldTile(){
 		if (soundsEnabled)
-			goldTileSound.i(volume * 0.4f);
+			goldTileSound.play(volume * 0.4f);
 	}
 	
 	public void resumeMusic(){
@@ -132,49 +132,49 @@ public class SoundManager {
 		if (musicEnabled) {
 			// Looping and volume are applied again before each resume.
 			music.setLooping(true);
-			music.s(volume * .6f);
+			music.setVolume(volume * .6f);
 			music.play();
 		}
 	}
 	
 	public void playButtonClick(String button){
 		if (soundsEnabled)
-			buttonClickSound.i(volume);
+			buttonClickSound.play(volume);
 	}
 	
 	public void playBuzzer(){
 		if (soundsEnabled)
-			buzzerSound.i(volume*.4f);
+			buzzerSound.play(volume*.4f);
 	}
 	
 	public void playLevelUp(){
 		if (soundsEnabled)
-			levelUpSound.i(volume *.7f);
+			levelUpSound.play(volume *.7f);
 	}
 	
 	public void playNextSelect(){
 		if (soundsEnabled)
-			nextSelectSound.i(volume);
+			nextSelectSound.play(volume);
 	}
 	
 	public void playPieceHit(){
 		if (soundsEnabled)
-			pieceHitSound.i(volume * .3f);
+			pieceHitSound.play(volume * .3f);
 	}
 	
 	public void playScramble(){
 		if (soundsEnabled)
-			scrambleSound.i(volume);
+			scrambleSound.play(volume);
 	}
 	
 	public void playSuperBonus() {
 		if (soundsEnabled)
-			superBonusSound.i(volume *2.0f);
+			superBonusSound.play(volume *2.0f);
 	}
 	
 	public void playWordComplete(){
 		if (soundsEnabled)
-			wordCompleteSound.i(volume);
+			wordCompleteSound.play(volume);
 	}
 	
 	public void resume() {

@@ -29,4 +29,11 @@ public interface AdController {
     void onPause();
     void onResume();
     void dispose();
+    /** True when the platform is not blocking menu input. */
+    boolean isReady();
+    void openClassic();
+    void openGooglePlay();
+    void openWeb();
+    void openTa();
+    void setLeaderboardVisible(boolean visible);
 }

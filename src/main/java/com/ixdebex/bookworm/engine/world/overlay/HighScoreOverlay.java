@@ -18,40 +18,40 @@ public class HighScoreOverlay implements Disposable {
 
     /** The stage that holds the ui elements */
     public Stage stage;
-    private com.badlogic.gdx.utils.b0.d viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
     private Label label;
 
     /**
      * The viewport is 720 wide and as tall as the world, matching the other world overlays.
      */
-    public HighScoreOverlay(com.badlogic.gdx.graphics.g2d.k batch) {
+    public HighScoreOverlay(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
 
-        viewport = new com.badlogic.gdx.utils.b0.a(720.0F, BookwormGame.world.getWorldHeight(),
-                new com.badlogic.gdx.graphics.h());
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720.0F, BookwormGame.world.getWidth(),
+                new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
 
         Table l = new Table();
-        l.c();
+        l.bottom();
         l.setFillParent(true);
         // The texture is built with mipmaps so that the game-wide min and mag filters apply.
-        Texture fontTexture = new Texture(Gdx.files.a("font/high_score.png"),
+        Texture fontTexture = new Texture(Gdx.files.internal("font/high_score.png"),
                 true);
         fontTexture
-                .r(BookwormGame.minFilter, BookwormGame.magFilter);
-        BitmapFont stickerFont = new BitmapFont(Gdx.files.a("font/high_score.fnt"),
-                new com.badlogic.gdx.graphics.g2d.l(fontTexture), false);
+                .setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+        BitmapFont stickerFont = new BitmapFont(Gdx.files.internal("font/high_score.fnt"),
+                new com.badlogic.gdx.graphics.g2d.TextureRegion(fontTexture), false);
         Label.LabelStyle labelStyle = new Label.LabelStyle(
-                stickerFont, Color.e);
+                stickerFont, Color.WHITE);
 
 
         label = new Label("", labelStyle);
-        label.g(1.0F);
-        Cell cCell = l.a(label).expandX();
+        label.setFontScale(1.0F);
+        Cell cCell = l.add(label).expandX();
         // The label is lifted by 54% of the world height; for example, a 1280-high world gives 691
         // px of bottom padding.
-        cCell.padBottom((int) (BookwormGame.world.getWorldHeight() * 0.54));
+        cCell.padBottom((int) (BookwormGame.world.getWidth() * 0.54));
 
-        stage.E(l);
+        stage.addActor(l);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class HighScoreOverlay implements Disposable {
         }
         if (label != null) {
             // the font was created here, so it is released with the label
-            label.c().a.dispose();
+            label.getStyle().font.dispose();
             label = null;
         }
 
@@ -78,7 +78,7 @@ public class HighScoreOverlay implements Disposable {
 
     public void setText(String num) {
         // Throws if called after dispose, since label is null then.
-        label.j(String.format("%s", num));
+        label.setText(String.format("%s", num));
 
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every key is prefixed with keyPrefix, so changing BookwormGame.prefsTag orphans all previously
+ * Every key is prefixed with keyPrefix, so changing BookwormGame.saveName orphans all previously
  * stored values. Each setter flushes right away, so a value survives the app being killed just
  * after the call.
  */
@@ -20,7 +20,7 @@ public class GamePrefs {
 	 * Public and mutable; reassigning it at runtime switches every later read and write to a
 	 * different key set.
 	 */
-	public static String keyPrefix = "_" + BookwormGame.prefsTag;
+	public static String keyPrefix = "_" + BookwormGame.saveName;
 
 	public static void setUserAge(int userAge) {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
@@ -433,7 +433,7 @@ public class GamePrefs {
 	 */
 	public static void saveSelectedBlocks(boolean isAutoBlockTouchUp) {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
-		List<Integer> tileHashList = WordBoard.selectedBlockHashes;
+		List<Integer> tileHashList = WordBoard.indexList;
 		prefs.putBoolean(keyPrefix + "isAutoBlockTouchUp", isAutoBlockTouchUp);
 
 		if(tileHashList.size() == 0) {
@@ -476,8 +476,8 @@ public class GamePrefs {
 
 		for (int i = 0; i < blockList.size(); i++) {
 
-			prefs.putFloat(keyPrefix + "genX" + i, blockList.get(i).getX());
-			prefs.putFloat(keyPrefix + "genY" + i, blockList.get(i).getY());
+			prefs.putFloat(keyPrefix + "genX" + i, blockList.get(i).getTileX());
+			prefs.putFloat(keyPrefix + "genY" + i, blockList.get(i).getTileY());
 			prefs.putInteger(keyPrefix + "column" + i, blockList.get(i).getPoints());
 			prefs.putInteger(keyPrefix + "row" + i, blockList.get(i).getCategory());
 			prefs.putString(keyPrefix + "tileType" + i, blockList.get(i).name);
@@ -593,8 +593,8 @@ public class GamePrefs {
 				block.loadTextures("tile_times3", false);
 			}
 
-			block.setX(genX);
-			block.setY(genY);
+			block.setTileX(genX);
+			block.setTileY(genY);
 			blockList.add(block);
 
 		}
