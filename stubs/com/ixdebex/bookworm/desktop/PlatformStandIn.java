@@ -5,8 +5,8 @@ import com.ixdebex.bookworm.screens.PlayScreen;
 
 /**
  * Stand-in for the platform services (ads, store links, leaderboard sign-in), which are not rebuilt
- * here. No ad is ever ready or visible, nothing is opened, and each call prints one line so that a
- * run shows which call was reached. It never blocks menu input.
+ * here. No ad is ever ready or visible, nothing is opened, and each call that asks it to act
+ * prints one line so that a run shows which call was reached. It never blocks menu input.
  */
 public class PlatformStandIn implements AdController, PlayScreen.LeaderboardHandler {
     private void log(String call) {
@@ -17,13 +17,13 @@ public class PlatformStandIn implements AdController, PlayScreen.LeaderboardHand
     @Override public void hideBanner() { log("hideBanner"); }
     @Override public void showInterstitial() { log("showInterstitial"); }
     @Override public void showRewardedVideo() { log("showRewardedVideo"); }
-    @Override public boolean isInterstitialReady() { log("isInterstitialReady"); return false; }
-    @Override public boolean isRewardedReady() { log("isRewardedReady"); return false; }
+    @Override public boolean isInterstitialReady() { return false; }
+    @Override public boolean isRewardedReady() { return false; }
     @Override public void loadRewardedVideo() { log("loadRewardedVideo"); }
     @Override public void loadAds() { log("loadAds"); }
     @Override public void setAdsEnabled(boolean enabled) { log("setAdsEnabled " + enabled); }
     @Override public void setTestMode(boolean testMode) { log("setTestMode " + testMode); }
-    @Override public boolean isBannerVisible() { log("isBannerVisible"); return false; }
+    @Override public boolean isBannerVisible() { return false; }
     @Override public void setAdTimer(long ms) { log("setAdTimer " + ms); }
     @Override public void onTick(long ms) { log("onTick " + ms); }
     @Override public void setRewardAmount(int amount) { log("setRewardAmount " + amount); }
