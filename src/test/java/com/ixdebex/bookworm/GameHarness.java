@@ -1,25 +1,37 @@
 package com.ixdebex.bookworm;
 
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixdebex.bookworm.engine.world.WordBoard;
 import com.ixdebex.bookworm.engine.world.overlay.AdController;
 import com.ixdebex.bookworm.inputs.InputDetection;
 import com.ixdebex.bookworm.screens.PlayScreen;
 import java.io.File;
 import java.nio.IntBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 
 /**
@@ -48,6 +60,9 @@ public abstract class GameHarness {
   protected PlayScreen screen;
   protected AdController platform = mock(AdController.class);
   protected PlayScreen.LeaderboardHandler leaderboard = mock(PlayScreen.LeaderboardHandler.class);
+  /** The game's sounds by file name, and its music, as mocks that record what is played. */
+  protected final Map<String, Sound> sounds = new ConcurrentHashMap<>();
+  protected final Music music = mock(Music.class);
   private int pointerX, pointerY, width, height;
 
   protected static void clearPrefs() {
@@ -63,9 +78,9 @@ public abstract class GameHarness {
     when(gl.glCreateShader(anyInt())).thenReturn(1);
     when(gl.glCreateProgram()).thenReturn(1);
     doAnswer(i -> status(i.getArgument(1), i.getArgument(2)))
-        .when(gl).glGetShaderiv(anyInt(), anyInt(), org.mockito.ArgumentMatchers.any());
+        .when(gl).glGetShaderiv(anyInt(), anyInt(), any());
     doAnswer(i -> status(i.getArgument(1), i.getArgument(2)))
-        .when(gl).glGetProgramiv(anyInt(), anyInt(), org.mockito.ArgumentMatchers.any());
+        .when(gl).glGetProgramiv(anyInt(), anyInt(), any());
     Gdx.gl = Gdx.gl20 = gl;
     Graphics graphics = mock(Graphics.class);
     when(graphics.getWidth()).thenAnswer(i -> this.width);
@@ -78,6 +93,14 @@ public abstract class GameHarness {
     when(input.getX()).thenAnswer(i -> pointerX);
     when(input.getY()).thenAnswer(i -> pointerY);
     Gdx.input = input;
+    Audio audio = mock(Audio.class);
+    when(audio.newSound(any())).thenAnswer(i -> {
+      Sound sound = mock(Sound.class);
+      sounds.put(((FileHandle) i.getArgument(0)).name(), sound);
+      return sound;
+    });
+    when(audio.newMusic(any())).thenReturn(music);
+    Gdx.audio = audio;
     when(platform.isReady()).thenReturn(true);
     BookwormGame.gameName = "test";
     game = new BookwormGame(platform, leaderboard);
@@ -99,7 +122,7 @@ public abstract class GameHarness {
   }
 
   /** Runs frames until the condition holds, failing after the given number of seconds. */
-  protected void until(java.util.function.BooleanSupplier condition, float seconds) {
+  protected void until(BooleanSupplier condition, float seconds) {
     for (int i = 0; i < seconds * 30; i++) {
       if (condition.getAsBoolean()) return;
       frames(1);
@@ -142,16 +165,16 @@ public abstract class GameHarness {
   }
 
   /** The text of the first label on a stage. */
-  protected static String text(com.badlogic.gdx.scenes.scene2d.Stage stage) {
+  protected static String text(Stage stage) {
     return firstLabel(stage.getRoot()).getText().toString();
   }
 
-  private static com.badlogic.gdx.scenes.scene2d.ui.Label firstLabel(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-    if (actor instanceof com.badlogic.gdx.scenes.scene2d.ui.Label)
-      return (com.badlogic.gdx.scenes.scene2d.ui.Label) actor;
-    if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group)
-      for (com.badlogic.gdx.scenes.scene2d.Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
-        com.badlogic.gdx.scenes.scene2d.ui.Label label = firstLabel(child);
+  private static Label firstLabel(Actor actor) {
+    if (actor instanceof Label)
+      return (Label) actor;
+    if (actor instanceof Group)
+      for (Actor child : ((Group) actor).getChildren()) {
+        Label label = firstLabel(child);
         if (label != null) return label;
       }
     return null;
