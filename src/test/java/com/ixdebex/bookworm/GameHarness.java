@@ -114,6 +114,10 @@ public abstract class GameHarness {
     return null;
   }
 
+  protected WordBoard board() {
+    return screen.getGameHost().getWorld();
+  }
+
   protected void frames(int count) {
     for (int i = 0; i < count; i++) {
       game.render();

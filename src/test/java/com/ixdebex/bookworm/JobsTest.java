@@ -37,10 +37,6 @@ class JobsTest extends GameHarness {
     clearPrefs();
   }
 
-  private WordBoard board() {
-    return screen.getGameHost().getWorld();
-  }
-
   private Block tile(int column, int row) {
     for (Block b : WordBoard.tiles)
       if (b.getPoints() == column && b.getCategory() == row) return b;

@@ -24,10 +24,6 @@ import org.junit.jupiter.api.Test;
 /** The rules the jobs rest on: adjacency, scoring, streaks, levels, saving, word search, layouts. */
 class RulesTest extends GameHarness {
 
-  private WordBoard board() {
-    return screen.getGameHost().getWorld();
-  }
-
   private static Block tile(int column, int row, String type, String letter) {
     return new Block(0, 0, column, row, type, letter, true, false);
   }
