@@ -5,7 +5,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.ixdebex.bookworm.BookwormGame;
 
 /**
- * Starts the game in a 9:16 desktop window with the platform services.
+ * Starts the game in a 9:16 desktop window with the platform stand-in.
  */
 public class DesktopLauncher {
   public static void main(String[] args) {

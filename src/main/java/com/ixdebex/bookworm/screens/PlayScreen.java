@@ -78,7 +78,9 @@ public class PlayScreen implements Screen {
           });
 
   /** The platform's leaderboard, handed in by the launcher. */
-  public interface LeaderboardHandler { void open(); }
+  public interface LeaderboardHandler {
+    void open();
+  }
 
   public LeaderboardHandler leaderboardHandler;
 

@@ -29,7 +29,9 @@ public interface AdController {
     void onPause();
     void onResume();
     void dispose();
-    /** True when the platform is not blocking menu input. */
+    /**
+     * True when the platform is not blocking menu input.
+     */
     boolean isReady();
     void openClassic();
     void openGooglePlay();
