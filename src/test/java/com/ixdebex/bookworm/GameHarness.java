@@ -146,9 +146,14 @@ public abstract class GameHarness {
     frames(20);
   }
 
-  /** Play from the menu until the board is settled and ready for input. */
+  /** From the start, through Play, to a board settled and ready for input. */
   protected void startToBoard() {
     startToMenu(720, 1280);
+    playToBoard();
+  }
+
+  /** Play from the menu until the board is settled and ready for input. */
+  protected void playToBoard() {
     tap(screen.getOverlay().getPlayButton());
     until(() -> WordBoard.getBoardFull() && InputDetection.introShown && !screen.isTransitioning(), 20);
   }

@@ -1,5 +1,6 @@
 package com.ixdebex.bookworm;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -60,9 +61,7 @@ class JobsTest extends GameHarness {
   }
 
   private Map<String, String> lettersByPlace() {
-    Map<String, String> places = new HashMap<>();
-    for (Block b : WordBoard.tiles) places.put(b.getPoints() + "," + b.getCategory(), b + b.name);
-    return places;
+    return placesOf(WordBoard.tiles);
   }
 
   private void submit(List<Block> word) {
@@ -119,16 +118,12 @@ class JobsTest extends GameHarness {
       Rectangle r = b.getBoundingRectangle();
       assertTrue(r.y >= submitBar.y + submitBar.height && r.y + r.height <= top, "tile between the bars");
     }
-    assertArrayEqualsInts(new int[] {5, 6, 5, 6, 5}, heights);
+    assertArrayEquals(new int[] {5, 6, 5, 6, 5}, heights);
     verify(music, atLeastOnce()).play();
     assertEquals(board().getTray().toString(), text(board().getTray().stage));
     assertEquals("LEVEL 1", text(board().getTimer().stage));
     assertTrue(GamePrefs.isBlocksSave());
     assertEquals(lettersByPlace(), placesOf(GamePrefs.loadBlocks()));
-  }
-
-  private static void assertArrayEqualsInts(int[] expected, int[] actual) {
-    assertEquals(java.util.Arrays.toString(expected), java.util.Arrays.toString(actual));
   }
 
   private static Map<String, String> placesOf(List<Block> blocks) {
@@ -313,7 +308,6 @@ class JobsTest extends GameHarness {
 
   @Test
   void platformButtonsReachThePlatformServices() {
-    MainMenu.showExtra = true;
     startToMenu(720, 1280);
     MainMenu.setShowExtra(true);
     tap(screen.getOverlay().getClassicButton());
@@ -327,8 +321,7 @@ class JobsTest extends GameHarness {
     tap(screen.getOverlay().getTaButton());
     verify(platform).openTa();
 
-    tap(screen.getOverlay().getPlayButton());
-    until(() -> WordBoard.getBoardFull() && InputDetection.introShown && !screen.isTransitioning(), 20);
+    playToBoard();
     until(() -> !WordBoard.checkEnabled, 5);
     screen.getGameHost().setRewardVisible(true);
     tap(screen.getGameHost().getRewardSprite());

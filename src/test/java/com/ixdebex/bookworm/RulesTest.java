@@ -36,6 +36,14 @@ class RulesTest extends GameHarness {
     return tiles;
   }
 
+  /** The word's letters down column 0 on neutral tiles. */
+  private static Block[] neutral(String word) {
+    Block[] tiles = new Block[word.length()];
+    for (int i = 0; i < tiles.length; i++)
+      tiles[i] = tile(0, i, "tile_neutral", word.substring(i, i + 1));
+    return tiles;
+  }
+
   /** Submits a word as the game does: its first letter alone picks the dictionary bucket. */
   private boolean submit(String word, Block... tiles) {
     board().submitWord(word.substring(0, 1), null);
@@ -107,10 +115,7 @@ class RulesTest extends GameHarness {
     BonusWordPanel.bonusWords.set(BonusWordPanel.bonusWords.indexOf(tray.toString().toLowerCase()), "crate");
     tray.showWord();
     assertEquals("CRATE", tray.toString());
-    Block[] crate = new Block[5];
-    for (int i = 0; i < 5; i++)
-      crate[i] = tile(0, i, "tile_neutral", "CRATE".substring(i, i + 1));
-    assertTrue(submit("CRATE", crate));
+    assertTrue(submit("CRATE", neutral("CRATE")));
     assertEquals(575, WordBoard.wordScore); // 5 * 65 + 50 * (4 + 1)
 
     assertFalse(board().submitWord("c", null), "a single letter only picks the bucket");
@@ -130,10 +135,7 @@ class RulesTest extends GameHarness {
 
   /** Submits a word and applies its bonus; true when a tile started flipping, after the flip ends. */
   private boolean play(String word) {
-    Block[] tiles = new Block[word.length()];
-    for (int i = 0; i < tiles.length; i++)
-      tiles[i] = tile(0, i, "tile_neutral", word.substring(i, i + 1));
-    assertTrue(submit(word, tiles));
+    assertTrue(submit(word, neutral(word)));
     board().applyBonus();
     boolean flipped = WordBoard.tileFlipping;
     until(() -> !WordBoard.tileFlipping && WordBoard.getBoardFull(), 5);
