@@ -36,9 +36,9 @@ import org.junit.jupiter.api.AfterEach;
 
 /**
  * Runs the real game (BookwormGame → PlayScreen → ...) on the headless backend: GL is a mock whose
- * shaders compile, the screen has the size under test, frames are driven by the test at 30 per
- * second, and touches go through InputDetection as the desktop backend hands them in. Prefs live in
- * target/test-home (set by the pom).
+ * shaders compile and whose textures get a handle that dispose clears, the screen has the size under
+ * test, frames are driven by the test at 30 per second, and touches go through InputDetection as the
+ * desktop backend hands them in. Prefs live in target/test-home (set by the pom).
  */
 public abstract class GameHarness {
   /** A headless application whose loop the test drives itself. */
@@ -77,6 +77,7 @@ public abstract class GameHarness {
     GL20 gl = mock(GL20.class);
     when(gl.glCreateShader(anyInt())).thenReturn(1);
     when(gl.glCreateProgram()).thenReturn(1);
+    when(gl.glGenTexture()).thenReturn(1);
     doAnswer(i -> status(i.getArgument(1), i.getArgument(2)))
         .when(gl).glGetShaderiv(anyInt(), anyInt(), any());
     doAnswer(i -> status(i.getArgument(1), i.getArgument(2)))
@@ -178,7 +179,7 @@ public abstract class GameHarness {
     return firstLabel(stage.getRoot()).getText().toString();
   }
 
-  private static Label firstLabel(Actor actor) {
+  protected static Label firstLabel(Actor actor) {
     if (actor instanceof Label)
       return (Label) actor;
     if (actor instanceof Group)
@@ -197,5 +198,6 @@ public abstract class GameHarness {
   @AfterEach
   void stopGame() {
     if (game != null && game.getScreen() != null) game.dispose();
+    game = null;
   }
 }

@@ -13,6 +13,8 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.ixdebex.bookworm.engine.world.Block;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +67,17 @@ class JobsTest extends GameHarness {
     return placesOf(WordBoard.tiles);
   }
 
+  /** Each frame of an animation is cut from inside its atlas region. */
+  private static void assertFramesInside(TextureRegion region, Function<Float, TextureRegion> frameAt,
+      int frames, float duration) {
+    int bottom = region.getRegionY() + region.getRegionHeight();
+    for (int i = 0; i < frames; i++) {
+      TextureRegion frame = frameAt.apply((i + 0.5f) * duration);
+      assertTrue(frame.getRegionY() >= region.getRegionY()
+          && frame.getRegionY() + frame.getRegionHeight() <= bottom, "frame " + i);
+    }
+  }
+
   private void submit(List<Block> word) {
     for (Block b : word) tap(b);
     tap(screen.getGameHost().getTitleSprite());
@@ -78,6 +92,12 @@ class JobsTest extends GameHarness {
     until(() -> screen.getOverlay() != null && screen.getOverlay().isEnabled(), 10);
     assertEquals(WINDOW_FOCUSED.MAIN, InputDetection.focusedWindow);
     assertEquals("12,345", text(screen.getOverlay().getWorldRenderer().stage));
+    Texture classic = screen.getOverlay().getClassicButton().getTexture();
+    Texture highScoreFont = firstLabel(screen.getOverlay().getWorldRenderer().stage.getRoot()).getStyle().font
+        .getRegion().getTexture();
+    stopGame();
+    assertEquals(0, classic.getTextureObjectHandle(), "the menu's textures are freed");
+    assertEquals(0, highScoreFont.getTextureObjectHandle());
   }
 
   @Test
@@ -159,6 +179,7 @@ class JobsTest extends GameHarness {
     for (Block b : word) assertFalse(WordBoard.tiles.contains(b));
     assertEquals(27, WordBoard.tiles.size());
     assertFalse(WordBoard.effects.isEmpty(), "the tiles bust");
+    assertFramesInside(WordBoard.smokeAtlas.findRegion("bust"), WordBoard.effects.get(0)::getFrame, 13, 0.05f);
     until(() -> GamePrefs.getHighestScore64() == ScoreBoard.score, 10);
     assertEquals(spelled, GamePrefs.getBestWord());
 
@@ -213,6 +234,7 @@ class JobsTest extends GameHarness {
     until(() -> InputDetection.focusedWindow == WINDOW_FOCUSED.LEVEL_UP_DIALOG, 5);
     assertEquals(2, LevelCounter.level);
     assertEquals("Level 2", text(screen.getGameHost().getHud().stage));
+    assertFramesInside(WordBoard.sparkAtlas.findRegion("spark"), screen.getGameHost()::getSparkFrame, 14, 0.12f);
     verify(platform).isInterstitialReady();
     until(() -> screen.getGameHost().isWhiteVisible(), 5);
     tap(screen.getGameHost().getLevelUpContinueSprite());
@@ -310,6 +332,9 @@ class JobsTest extends GameHarness {
   void platformButtonsReachThePlatformServices() {
     startToMenu(720, 1280);
     MainMenu.setShowExtra(true);
+    game.worldData = null;
+    tap(screen.getOverlay().getClassicButton());
+    game.worldData = platform;
     tap(screen.getOverlay().getClassicButton());
     verify(platform).openClassic();
     tap(screen.getOverlay().getLeaderboardButton());
@@ -326,5 +351,6 @@ class JobsTest extends GameHarness {
     screen.getGameHost().setRewardVisible(true);
     tap(screen.getGameHost().getRewardSprite());
     verify(platform).showRewardedVideo();
+    assertFramesInside(WordBoard.loadingAtlas.findRegion("loading"), screen.getGameHost()::getLoadingFrame, 8, 0.15f);
   }
 }

@@ -906,7 +906,7 @@ public class InputDetection implements InputProcessor {
                         speakerPressed = true;
                     }
 
-                    if (menu.getClassicButton().getBoundingRectangle().contains(point.x, point.y)) {
+                    if (playScreen.getGame().worldData != null && menu.getClassicButton().getBoundingRectangle().contains(point.x, point.y)) {
                         level.reloadTexture(menu.getClassicButton(), "images//press-buttons//app_classic-press.png");
                         classicPressed = true;
                     }
@@ -1006,6 +1006,7 @@ public class InputDetection implements InputProcessor {
 
                         // Tiles under either rect sprite are not selectable.
                         if (isTouchOnBlock() && !rect1Hit && !rect2Hit) {
+                            lastHoveredId = 0;
                             handleInput(INPUT_CASE.touchDown, null, point);
                         }
                     }

@@ -659,7 +659,7 @@ public class GameRenderer {
     public void initSparkAnimation() {
         TextureAtlas.AtlasRegion ft = WordBoard.sparkAtlas.findRegion("spark");
         Array ft2 = new Array();
-        for (int i = -1; i < 13; i++) {
+        for (int i = 0; i < 14; i++) {
             TextureRegion frame = new TextureRegion(ft, 0, i * 250, 250, 250);
             frame.getTexture().setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
             ft2.add(frame);
@@ -684,7 +684,7 @@ public class GameRenderer {
     public void initLoadingAnimation() {
         TextureAtlas.AtlasRegion ft = WordBoard.loadingAtlas.findRegion("loading");
         Array ft2 = new Array();
-        for (int i = -1; i < 7; i++) {
+        for (int i = 0; i < 8; i++) {
             TextureRegion frame = new TextureRegion(ft, 0, i * 47, 47, 47);
             frame.getTexture().setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
             ft2.add(frame);

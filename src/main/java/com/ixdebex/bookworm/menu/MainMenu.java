@@ -272,6 +272,10 @@ public class MainMenu {
 			taTexture.dispose();
 			taTexture = null;
 		}
+		if (classicTexture != null) {
+			classicTexture.dispose();
+			classicTexture = null;
+		}
 
 		if (playButton != null) {
 			playButton = null;

@@ -387,12 +387,13 @@ public class PlayScreen implements Screen {
   public void show() {}
 
   /**
-   * Tears down the whole screen. awaitLoading() runs after gameHost is released and nulled, so the
-   * load thread may still be working on the world during that release. game is cleared only when
-   * worldData is non-null.
+   * Tears down the whole screen. awaitLoading() runs first, so the load thread is done with the
+   * world before gameHost is released and nulled. game is cleared only when worldData is non-null.
    */
   @Override
   public void dispose() {
+    awaitLoading();
+
     if (game.worldData != null) {
       game.worldData.onAdLoaded();
     }
@@ -459,8 +460,6 @@ public class PlayScreen implements Screen {
       blackTexture.dispose();
       blackTexture = null;
     }
-
-    awaitLoading();
 
     if (enterMode != null) {
       enterMode = null;

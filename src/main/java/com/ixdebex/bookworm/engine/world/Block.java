@@ -78,8 +78,8 @@ public class Block extends Sprite {
 		} else {
 			this.letters = letters;
 		}
-		// Category 0 tiles are forced locked; for any other category the locked argument is not
-		// stored, so locked stays false.
+		// A category 0 tile built with locked false (a restored tile, already resting) is locked, so
+		// only new bottom tiles play the landing sound; for any other category locked stays false.
 		if (category==0) {
 			if (locked==false) {
 				this.locked = true;
@@ -217,7 +217,7 @@ public class Block extends Sprite {
 			public void run() {	
 				letterTexture.dispose();
 				letterTexture=null;
-				FileHandle fileHandle = Gdx.files.internal("images//letters//BLOCK_"+letters+".png");
+				FileHandle fileHandle = Gdx.files.internal("images//letters//BLOCK_"+letters+(lightTile ? "_WHITE" : "")+".png");
 				letterTexture = new Texture(fileHandle,true);
 				letterTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
 				// Unlike loadTextures, this also moves the letter sprite's bounds to x and y.

@@ -1392,7 +1392,7 @@ public class WordBoard {
       for (int i = 0; i < WordBoard.effects.size(); i++) {
         if (WordBoard.effects.get(i).isFinished()) {
           WordBoard.effects.get(i).dispose();
-          WordBoard.effects.remove(i);
+          WordBoard.effects.remove(i--);
         } else
           WordBoard.effects.get(i).draw(delta);
       }
@@ -1408,7 +1408,7 @@ public class WordBoard {
 
       float diff = (1F - (float) bannerTimer / 14000F);
 
-      ((com.badlogic.gdx.scenes.scene2d.Actor) banner.stage.getActors().get(0)).setColor(215F, 186F, 120F, diff);
+      ((com.badlogic.gdx.scenes.scene2d.Actor) banner.stage.getActors().get(0)).setColor(215F / 255F, 186F / 255F, 120F / 255F, diff);
 
       if (bannerTimer >= 14000)
         setBannerVisible(false);

@@ -50,6 +50,7 @@ public class BonusWordPanel implements Disposable {
         texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/selected_word.fnt"),
                 new TextureRegion(texture), false);
+        font.setOwnsTexture(true);
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);

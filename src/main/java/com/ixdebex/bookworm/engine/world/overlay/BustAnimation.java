@@ -33,9 +33,8 @@ public class BustAnimation implements Disposable {
         //create and define an Array
         Array<TextureRegion> temp = new Array<TextureRegion>();
 
-        // The loop starts at -1, so the first region is taken at y = -150, and there are 13 frames
-        // in all; each frame is a 150x150 cell stacked vertically.
-        for (int i = -1; i < 12; i++) {
+        // There are 13 frames in all; each frame is a 150x150 cell stacked vertically.
+        for (int i = 0; i < 13; i++) {
             TextureRegion current = new TextureRegion(region, 0, i * 150 ,150 ,150);
             current.getTexture().setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
             temp.add(current);

@@ -40,6 +40,7 @@ public class HighScoreOverlay implements Disposable {
                 .setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont stickerFont = new BitmapFont(Gdx.files.internal("font/high_score.fnt"),
                 new com.badlogic.gdx.graphics.g2d.TextureRegion(fontTexture), false);
+        stickerFont.setOwnsTexture(true);
         Label.LabelStyle labelStyle = new Label.LabelStyle(
                 stickerFont, Color.WHITE);
 

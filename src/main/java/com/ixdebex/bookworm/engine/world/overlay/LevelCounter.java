@@ -39,6 +39,7 @@ public class LevelCounter implements Disposable {
         texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/level.fnt"),
                 new TextureRegion(texture), false);
+        font.setOwnsTexture(true);
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
         label.setFontScale(BookwormGame.world.getFadeRatio());

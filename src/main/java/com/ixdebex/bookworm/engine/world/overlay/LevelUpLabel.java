@@ -31,6 +31,7 @@ public class LevelUpLabel implements Disposable {
         texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/level_up_label.fnt"),
                 new TextureRegion(texture), false);
+        font.setOwnsTexture(true);
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
         // Fixed font scale, unlike the other overlays, which take their scale from the world.

@@ -43,6 +43,7 @@ public class LevelUpLabel2 implements Disposable {
 
         BitmapFont bitmapFont = new BitmapFont(
                 Gdx.files.internal("font/level_up_label.fnt"), new TextureRegion(font2), false);
+        bitmapFont.setOwnsTexture(true);
         // The second label reuses this style, so both always render in the same font and color.
         Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.WHITE);
         labelLeft = new Label("", labelStyle);

@@ -35,6 +35,7 @@ public class MessageStage implements Disposable{
         // The font's glyph page comes from the texture loaded above, so tx and fnt must belong
         // together.
         BitmapFont font = new BitmapFont(fnt, new TextureRegion(texture), false);
+        font.setOwnsTexture(true);
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.52156866f, 0.32941177f, 0.19215687f, 1.0f));
         this.topLabel = new Label("", labelStyle);
         this.topLabel.setFontScale(scale);
@@ -54,8 +55,8 @@ public class MessageStage implements Disposable{
 
     @Override
     public void dispose() {
-        // The stage is disposed first; the other fields are only cleared, so the font and texture
-        // created in the constructor are not disposed here.
+        // The stage is disposed first, then the font the three labels share, with its texture; the
+        // other fields are only cleared.
         if(stage != null){
             stage.dispose();
             stage = null;
@@ -68,6 +69,7 @@ public class MessageStage implements Disposable{
             table = null;
         }
         if(topLabel != null){
+            topLabel.getStyle().font.dispose();
             topLabel = null;
         }
         if(middleLabel != null){

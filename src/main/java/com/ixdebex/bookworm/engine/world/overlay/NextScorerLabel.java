@@ -37,6 +37,7 @@ public class NextScorerLabel implements Disposable {
         texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont font = new BitmapFont(Gdx.files.internal("font/next_scorer.fnt"),
                 new TextureRegion(texture), false);
+        font.setOwnsTexture(true);
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
         label.setFontScale(BookwormGame.world.getFadeRatio() + 0.14f);

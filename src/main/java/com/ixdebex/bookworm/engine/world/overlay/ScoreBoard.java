@@ -79,11 +79,13 @@ public class ScoreBoard implements Disposable {
         Texture scoreTexture = new Texture(Gdx.files.internal("font/scorer.png"),true);
         scoreTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
         BitmapFont scoreFont = new BitmapFont(Gdx.files.internal("font/scorer.fnt"), new TextureRegion(scoreTexture),false);
+        scoreFont.setOwnsTexture(true);
         this.scoreStyle = new Label.LabelStyle(scoreFont, Color.WHITE);
 
         Texture grayTexture = new Texture(Gdx.files.internal("font/scorer_gray.png"),true);
         grayTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
         BitmapFont grayFont = new BitmapFont(Gdx.files.internal("font/scorer_gray.fnt"), new TextureRegion(grayTexture),false);
+        grayFont.setOwnsTexture(true);
         this.grayStyle = new Label.LabelStyle(grayFont, Color.WHITE);
         this.scoreLabel = new Label((String.format("%,d",score)), scoreStyle);
         this.scoreLabel.setFontScale(BookwormGame.world.getFadeSpeed());

@@ -45,6 +45,7 @@ public class ScoreLabel implements Disposable {
         font2.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         font = new BitmapFont(Gdx.files.internal("font/selected_word_2.fnt"),
                 new TextureRegion(font2), false);
+        font.setOwnsTexture(true);
         // This style is shared by both labels. Their colors are set again after the table is
         // built.
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.8627451f, 0.8627451f, 0.8627451f, 1));

@@ -37,6 +37,7 @@ public class ScoreOverlay implements Disposable {
 		Texture fontTex = new Texture(Gdx.files.internal("font/selected_word.png"), true);
 		fontTex.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 		BitmapFont font = new BitmapFont(Gdx.files.internal("font/selected_word.fnt"), new TextureRegion(fontTex), false);
+		font.setOwnsTexture(true);
 		labelStyle = new Label.LabelStyle(font,Color.WHITE);
 		// Create the label from the style and add it to the table
 		label = new Label("",labelStyle);
