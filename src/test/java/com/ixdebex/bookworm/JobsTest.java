@@ -158,15 +158,15 @@ class JobsTest extends GameHarness {
     tap(tile(0, 0));
     tap(tile(0, 1));
     tap(tile(1, 1));
-    assertEquals(3, WordBoard.indexList.size());
+    assertEquals(3, WordBoard.chain.size());
     assertTrue(tile(1, 1).isArrowShown());
     assertEquals(letters(List.of(tile(0, 0), tile(0, 1), tile(1, 1))), board().getInfoPanel().getWord());
     tap(tile(3, 0));
-    assertEquals(List.of(tile(3, 0).hashCode()), WordBoard.indexList, "a far tile starts a new chain");
+    assertEquals(List.of(tile(3, 0).hashCode()), WordBoard.chain, "a far tile starts a new chain");
     tap(tile(3, 1));
     tap(tile(3, 2));
     tap(tile(3, 0));
-    assertEquals(List.of(tile(3, 0).hashCode()), WordBoard.indexList, "the chain is cut after the tapped tile");
+    assertEquals(List.of(tile(3, 0).hashCode()), WordBoard.chain, "the chain is cut after the tapped tile");
   }
 
   @Test
@@ -322,7 +322,7 @@ class JobsTest extends GameHarness {
     assertEquals(score, ScoreBoard.score);
     assertEquals(bonusWord, board().getTray().toString());
     List<String> restored = new ArrayList<>();
-    for (int hash : WordBoard.indexList)
+    for (int hash : WordBoard.chain)
       for (Block b : WordBoard.tiles)
         if (b.hashCode() == hash) restored.add(b.getPoints() + "," + b.getCategory());
     assertEquals(selection, restored);

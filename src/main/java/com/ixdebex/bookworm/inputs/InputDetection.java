@@ -159,7 +159,7 @@ public class InputDetection implements InputProcessor {
     private boolean handleBlockTouch(int tileIndex, INPUT_CASE input) {
         int i = tileIndex;
         boolean handled = true;
-        if (!WordBoard.indexList.contains(overlay.getWorld().getTiles().get(i).hashCode())) {
+        if (!WordBoard.chain.contains(overlay.getWorld().getTiles().get(i).hashCode())) {
             int h = level.getTiles().get(i).getPoints();
             int d = level.getTiles().get(i).getCategory();
 
@@ -171,7 +171,7 @@ public class InputDetection implements InputProcessor {
                     case touchDragged:
                         // A drag may extend an existing chain but never start one; with an empty
                         // chain the tile is not added.
-                        if (WordBoard.indexList.size() == 0) {
+                        if (WordBoard.chain.size() == 0) {
                             handled = false;
                         }
                         break;
@@ -189,10 +189,10 @@ public class InputDetection implements InputProcessor {
                     lastRow = d;
                     // Scans from the newest chain entry down so the cut keeps as much of the
                     // existing chain as possible.
-                    for (int j = WordBoard.indexList.size() - 1; j >= 0; j--) {
+                    for (int j = WordBoard.chain.size() - 1; j >= 0; j--) {
                         boolean found = false;
                         for (int k = 0; k < level.getTiles().size(); k++) {
-                            if (WordBoard.indexList.get(j) == level.getTiles().get(k).hashCode()) {
+                            if (WordBoard.chain.get(j) == level.getTiles().get(k).hashCode()) {
                                 if (isAdjacent(level.getTiles().get(k).getPoints(), level.getTiles().get(k).getCategory())) {
                                     // Keeps entries 0..j; for chain [A,B,C] with B adjacent, j = 1
                                     // and only C is removed before the new tile is appended.
@@ -235,11 +235,11 @@ public class InputDetection implements InputProcessor {
                 case touchDown:
                     // A second tap on a lone selected tile drops it, but only if the tile is lit,
                     // and only once until dragLocked is cleared by a release.
-                    if (!dragLocked && WordBoard.indexList.size() == 1) {
+                    if (!dragLocked && WordBoard.chain.size() == 1) {
                         handled = true;
                         for (int j = 0; j < level.getTiles().size(); j++) {
-                            for (int k = 0; k < WordBoard.indexList.size(); k++) {
-                                if (level.getTiles().get(j).hashCode() == WordBoard.indexList.get(k)) {
+                            for (int k = 0; k < WordBoard.chain.size(); k++) {
+                                if (level.getTiles().get(j).hashCode() == WordBoard.chain.get(k)) {
                                     if (level.getTiles().get(j).lightTile) {
                                         removeFromChain(level.getTiles().get(j));
                                         inputCase = input;
@@ -259,8 +259,8 @@ public class InputDetection implements InputProcessor {
                 // Finds the last position of the touched tile in the chain; with no match m stays
                 // 0 and everything after the first entry is cut.
                 int m = 0;
-                for (int j = 0; j < WordBoard.indexList.size(); j++) {
-                    if (WordBoard.indexList.get(j).hashCode() == overlay.getWorld().getTiles().get(i).hashCode()) {
+                for (int j = 0; j < WordBoard.chain.size(); j++) {
+                    if (WordBoard.chain.get(j).hashCode() == overlay.getWorld().getTiles().get(i).hashCode()) {
                         m = j;
                     }
                 }
@@ -353,9 +353,9 @@ public class InputDetection implements InputProcessor {
      */
     private void checkWordSubmit(Block tile) {
         boolean stopInput = false;
-        if (!WordBoard.indexList.isEmpty()) {
+        if (!WordBoard.chain.isEmpty()) {
             for (int i = 0; i < level.getTiles().size(); i++) {
-                if (WordBoard.indexList.get(WordBoard.indexList.size() - 1) == level.getTiles().get(i).hashCode()) {
+                if (WordBoard.chain.get(WordBoard.chain.size() - 1) == level.getTiles().get(i).hashCode()) {
                     if (level.getTiles().get(i).hashCode() == tile.hashCode()) {
                         stopInput = true;
                     }
@@ -535,10 +535,10 @@ public class InputDetection implements InputProcessor {
     public boolean removeChainFrom(int chainIndex, INPUT_CASE input) {
         boolean success = false;
         for (int i = 0; i < level.getTiles().size(); i++) {
-            for (int j = chainIndex; j < WordBoard.indexList.size(); j++) {
-                if (level.getTiles().get(i).hashCode() == WordBoard.indexList.get(j)) {
+            for (int j = chainIndex; j < WordBoard.chain.size(); j++) {
+                if (level.getTiles().get(i).hashCode() == WordBoard.chain.get(j)) {
                     inputCase = input;
-                    WordBoard.indexList.remove(j);
+                    WordBoard.chain.remove(j);
                     level.getTiles().get(i).showArrow(Block.ARROW.NONE);
                     cycleTileType(level.getTiles().get(i), false);
                     success = true;
@@ -747,9 +747,9 @@ public class InputDetection implements InputProcessor {
 
                     if (gameRunning && gameActive) {
                         boolean checkTile = false;
-                        if (!WordBoard.indexList.isEmpty()) {
+                        if (!WordBoard.chain.isEmpty()) {
                             for (int i = 0; i < level.getTiles().size(); i++) {
-                                if (WordBoard.indexList.get(WordBoard.indexList.size() - 1) == level.getTiles().get(i).hashCode()) {
+                                if (WordBoard.chain.get(WordBoard.chain.size() - 1) == level.getTiles().get(i).hashCode()) {
                                     if (level.getTiles().get(i).getBoundingRectangle().contains(point.x, point.y)) {
                                         checkTile = true;
                                     }
@@ -792,7 +792,7 @@ public class InputDetection implements InputProcessor {
                                     GamePrefs.saveSelectedBlocks(true);
                                     submitWord();
                                 } else {
-                                    if (!WordBoard.indexList.isEmpty()) {
+                                    if (!WordBoard.chain.isEmpty()) {
                                         feedback.playBuzzer();
                                     }
                                 }
@@ -1058,13 +1058,13 @@ public class InputDetection implements InputProcessor {
      * tile names are compared by reference, so only interned literal names match.
      */
     public void validateWord() {
-        Block[] tiles = new Block[WordBoard.indexList.size()];
+        Block[] tiles = new Block[WordBoard.chain.size()];
 
         StringBuilder builder = new StringBuilder();
         boolean isSpecial = false;
-        for (int i = 0; i < WordBoard.indexList.size(); i++) {
+        for (int i = 0; i < WordBoard.chain.size(); i++) {
             for (int j = 0; j < level.getTiles().size(); j++) {
-                if (WordBoard.indexList.get(i) == level.getTiles().get(j).hashCode()) {
+                if (WordBoard.chain.get(i) == level.getTiles().get(j).hashCode()) {
                     if (level.getTiles().get(j).name == "tile_times3" || level.getTiles().get(j).name == "tile_times2"
                             || level.getTiles().get(j).name == "tile_divide2" || level.getTiles().get(j).name == "tile_plus1k") {
                         isSpecial = true;
@@ -1216,9 +1216,9 @@ public class InputDetection implements InputProcessor {
     public synchronized void updateWordDisplay() {
         wordBuilder.replace(0, wordBuilder.length(), "");
 
-        for (int i = 0; i < WordBoard.indexList.size(); i++) {
+        for (int i = 0; i < WordBoard.chain.size(); i++) {
             for (int j = 0; j < level.getTiles().size(); j++) {
-                if (WordBoard.indexList.get(i) == level.getTiles().get(j).hashCode()) {
+                if (WordBoard.chain.get(i) == level.getTiles().get(j).hashCode()) {
                     wordBuilder.append(level.getTiles().get(j));
                 }
             }
@@ -1229,7 +1229,7 @@ public class InputDetection implements InputProcessor {
     }
 
     public void addToChain(Block tile) {
-        WordBoard.indexList.add(tile.hashCode());
+        WordBoard.chain.add(tile.hashCode());
         cycleTileType(tile, true);
         lastCol = tile.getPoints();
         lastRow = tile.getCategory();
@@ -1277,9 +1277,9 @@ public class InputDetection implements InputProcessor {
         clearTouchState();
         WordBoard.reindexTiles();
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < WordBoard.indexList.size(); i++) {
+        for (int i = 0; i < WordBoard.chain.size(); i++) {
             for (int j = 0; j < level.getTiles().size(); j++) {
-                if (level.getTiles().get(j).hashCode() == WordBoard.indexList.get(i)) {
+                if (level.getTiles().get(j).hashCode() == WordBoard.chain.get(i)) {
                     builder.append(level.getTiles().get(j).toString());
                     BustAnimation bust = new BustAnimation(level.getTiles().get(j).getTileX(), level.getTiles().get(j).getTileY(), level.getGame().getBatch());
                     bust.start();
@@ -1304,7 +1304,7 @@ public class InputDetection implements InputProcessor {
         level.applyBonus();
         WordBoard.useStock = true;
         WordBoard.fillColumns();
-        WordBoard.indexList.clear();
+        WordBoard.chain.clear();
         updateWordDisplay();
 
         wordValid = false;
@@ -1462,15 +1462,15 @@ public class InputDetection implements InputProcessor {
      */
     public void clearChain() {
         for (int i = 0; i < level.getTiles().size(); i++) {
-            for (int j = 0; j < WordBoard.indexList.size(); j++) {
-                if (WordBoard.indexList.get(j) == level.getTiles().get(i).hashCode()) {
+            for (int j = 0; j < WordBoard.chain.size(); j++) {
+                if (WordBoard.chain.get(j) == level.getTiles().get(i).hashCode()) {
                     level.getTiles().get(i).showArrow(Block.ARROW.NONE);
                     cycleTileType(level.getTiles().get(i), false);
                 }
             }
         }
 
-        WordBoard.indexList.clear();
+        WordBoard.chain.clear();
         lastCol = -1;
         lastRow = -1;
     }
@@ -1482,8 +1482,8 @@ public class InputDetection implements InputProcessor {
     public void unlockSelected() {
         GamePrefs.saveSelectedBlocks(false);
         for (int i = 0; i < WordBoard.tiles.size(); i++) {
-            for (int j = 0; j < WordBoard.indexList.size(); j++) {
-                if (WordBoard.tiles.get(i).hashCode() == WordBoard.indexList.get(j)) {
+            for (int j = 0; j < WordBoard.chain.size(); j++) {
+                if (WordBoard.tiles.get(i).hashCode() == WordBoard.chain.get(j)) {
                     removeFromChain(level.getTiles().get(i));
                 }
             }
@@ -1509,10 +1509,10 @@ public class InputDetection implements InputProcessor {
      * anywhere.
      */
     public void removeFromChain(Block tile) {
-        if (WordBoard.indexList.indexOf(tile.hashCode()) != -1) {
+        if (WordBoard.chain.indexOf(tile.hashCode()) != -1) {
             tile.showArrow(Block.ARROW.NONE);
             cycleTileType(tile, false);
-            WordBoard.indexList.remove(WordBoard.indexList.indexOf(tile.hashCode()));
+            WordBoard.chain.remove(WordBoard.chain.indexOf(tile.hashCode()));
             lastCol = -1;
             lastRow = -1;
         }

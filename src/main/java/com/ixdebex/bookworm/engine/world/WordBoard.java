@@ -35,7 +35,7 @@ public class WordBoard {
 
   public static List<BustAnimation> effects;
 
-  public static List<Integer> indexList;
+  public static List<Integer> chain;
 
   private static List<String> stockTypes;
 
@@ -381,7 +381,7 @@ public class WordBoard {
 
     WordBoard.effects = new ArrayList<BustAnimation>();
 
-    WordBoard.indexList = new ArrayList<Integer>();
+    WordBoard.chain = new ArrayList<Integer>();
 
     WordBoard.stockTypes = GamePrefs.getTileTypeList();
 
@@ -1745,9 +1745,9 @@ public class WordBoard {
       WordBoard.effects = null;
     }
 
-    if (WordBoard.indexList != null) {
-      WordBoard.indexList.clear();
-      WordBoard.indexList = null;
+    if (WordBoard.chain != null) {
+      WordBoard.chain.clear();
+      WordBoard.chain = null;
     }
 
     if (WordBoard.stockTypes != null) {

@@ -433,7 +433,7 @@ public class GamePrefs {
 	 */
 	public static void saveSelectedBlocks(boolean isAutoBlockTouchUp) {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
-		List<Integer> tileHashList = WordBoard.indexList;
+		List<Integer> tileHashList = WordBoard.chain;
 		prefs.putBoolean(keyPrefix + "isAutoBlockTouchUp", isAutoBlockTouchUp);
 
 		if(tileHashList.size() == 0) {
