@@ -305,7 +305,7 @@ class RulesTest extends GameHarness {
       for (Object[] c : cases) {
         AspectLayout layout = new AspectLayout((Double) c[0]);
         assertEquals(c[1], BookwormGame.saveName, "ratio " + c[0]);
-        assertEquals(c[2], layout.getWidth(), "ratio " + c[0]);
+        assertEquals(c[2], layout.getScreenHeight(), "ratio " + c[0]);
         layout.reset();
       }
     } finally {

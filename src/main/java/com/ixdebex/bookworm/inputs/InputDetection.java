@@ -979,14 +979,14 @@ public class InputDetection implements InputProcessor {
                         }
 
                         boolean rect1Hit = false;
-                        if (BookwormGame.world.isCompact()) {
+                        if (BookwormGame.world.hasRect1()) {
                             if (overlay.getRect1Sprite().getBoundingRectangle().contains(point.x, point.y)) {
                                 rect1Hit = true;
                             }
                         }
 
                         boolean rect2Hit = false;
-                        if (BookwormGame.world.isShadowed()) {
+                        if (BookwormGame.world.hasRect2()) {
                             if (overlay.getRect2Sprite().getBoundingRectangle().contains(point.x, point.y)) {
                                 rect2Hit = true;
                             }

@@ -73,13 +73,13 @@ public class GameRenderer {
                 .internal("images//pause.png"), true);
         pauseTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
-        if (BookwormGame.world.isCompact()) {
+        if (BookwormGame.world.hasRect1()) {
             rect1Texture = new Texture(Gdx.files
                     .internal("images//rect1.png"), true);
             rect1Texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         }
 
-        if (BookwormGame.world.isShadowed()) {
+        if (BookwormGame.world.hasRect2()) {
             rect2Texture = new Texture(Gdx.files
                     .internal("images//rect2.png"), true);
             rect2Texture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
@@ -108,24 +108,24 @@ public class GameRenderer {
         levelUpSprite = new Sprite();
         levelUpContinueSprite = new Sprite();
 
-        if (BookwormGame.world.isCompact()) {
+        if (BookwormGame.world.hasRect1()) {
             rect1Sprite = new Sprite();
         }
 
-        if (BookwormGame.world.isShadowed()) {
+        if (BookwormGame.world.hasRect2()) {
             rect2Sprite = new Sprite();
         }
 
         homeButton = new Sprite();
 
         // Positions are in units of 100 pixels. This places the button's top-bar row at (screen
-        // height - button size) / 100.
-        returnButton.setBounds(0.1f, (BookwormGame.world.getWidth() - BookwormGame.world.getButtonSize()) / 100f, 0.91f, 0.55f);
+        // height - top bar offset) / 100.
+        returnButton.setBounds(0.1f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
         returnButton.setRegion(returnTexture);
 
         // This offset is used for full-height art: it centers a 1280-tall layout on a shorter
         // screen. For a height of 1080 the y value is (-100 + 279) / 100 = 1.79.
-        homeButton.setBounds(0.61f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 279) / 100f, 5.97f, 0.90f);
+        homeButton.setBounds(0.61f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 279) / 100f, 5.97f, 0.90f);
 
         homeButton.setRegion(homeTexture);
 
@@ -134,10 +134,10 @@ public class GameRenderer {
         titleSprite.setBounds(titleRect.getLeft(), titleRect.getBottom(), titleRect.getWidth(), titleRect.getHeight());
         titleSprite.setRegion(titleTexture);
 
-        pauseButton.setBounds(3.14f, (BookwormGame.world.getWidth() - BookwormGame.world.getButtonSize()) / 100f, 0.91f, 0.55f);
+        pauseButton.setBounds(3.14f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
         pauseButton.setRegion(pauseTexture);
 
-        scrambleButton.setBounds(BookwormGame.world.getScaleY(), BookwormGame.world.getScaleX(), 0.91f, 0.55f);
+        scrambleButton.setBounds(BookwormGame.world.getScrambleX(), BookwormGame.world.getScrambleY(), 0.91f, 0.55f);
         scrambleButton.setRegion(scrambleTexture);
 
         rewardTexture = new Texture(Gdx.files
@@ -153,16 +153,16 @@ public class GameRenderer {
         fadeSprite.setRegion(fadeTexture);
 
         rewardSprite = new Sprite();
-        rewardSprite.setBounds(0.09f, BookwormGame.world.getTextScale(), 1.10f, 0.92f);
+        rewardSprite.setBounds(0.09f, BookwormGame.world.getRewardY(), 1.10f, 0.92f);
         rewardSprite.setRegion(rewardTexture);
 
-        if (BookwormGame.world.isCompact()) {
+        if (BookwormGame.world.hasRect1()) {
             rect1Sprite.setBounds(-0.020f, 0.57f, 2.56f, .65f);
             rect1Sprite.setRegion(rect1Texture);
         }
 
-        if (BookwormGame.world.isShadowed()) {
-            rect2Sprite.setBounds(4.66f, BookwormGame.world.getSpinSpeed(), 2.56f, .65f);
+        if (BookwormGame.world.hasRect2()) {
+            rect2Sprite.setBounds(4.66f, BookwormGame.world.getRect2Y(), 2.56f, .65f);
             rect2Sprite.setRegion(rect2Texture);
         }
 
@@ -171,7 +171,7 @@ public class GameRenderer {
                 .internal("images//whiteGO.png"), true);
         whiteTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         // The white overlay starts fully transparent, with alpha 0.
-        whiteSprite.setBounds(0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
+        whiteSprite.setBounds(0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
         whiteSprite.setRegion(whiteTexture);
         whiteSprite.setAlpha(0f);
 
@@ -214,7 +214,7 @@ public class GameRenderer {
 
         // The board art is 7.20 by 12.80, which is a 720x1280 layout, moved down by half the
         // height difference to stay centered.
-        game.getBatch().draw(goboardTexture, 0f, -((1280 - BookwormGame.world.getWidth()) / 2) / 100f,
+        game.getBatch().draw(goboardTexture, 0f, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f,
                 7.20f, 12.80f);
 
         homeButton.draw(game.getBatch());
@@ -247,13 +247,13 @@ public class GameRenderer {
             levelUpTexture = new Texture(Gdx.files
                     .internal("images//level-up.png"), true);
             levelUpTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
-            levelUpSprite.setBounds(0, -((1280 - BookwormGame.world.getWidth()) / 2) / 100f + 0f, 7.2f, 12.8f);
+            levelUpSprite.setBounds(0, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f + 0f, 7.2f, 12.8f);
             levelUpSprite.setRegion(levelUpTexture);
 
             levelUpContinueTexture = new Texture(Gdx.files
                     .internal("images//level-up-continue.png"), true);
             levelUpContinueTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
-            levelUpContinueSprite.setBounds(0.87f, -((1280 - BookwormGame.world.getWidth()) / 2) / 100f + 4.12f, 5.41f, .76f);
+            levelUpContinueSprite.setBounds(0.87f, -((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f + 4.12f, 5.41f, .76f);
             levelUpContinueSprite.setRegion(levelUpContinueTexture);
 
             showSpark();
@@ -517,12 +517,12 @@ public class GameRenderer {
      * title, overlay, fade highlight, foreground, then buttons.
      */
     public void drawScene(float delta) {
-        game.getBatch().draw(bgTexture, 0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
+        game.getBatch().draw(bgTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
         world.drawTiles(game.getBatch(), delta);
 
         titleSprite.draw(game.getBatch());
 
-        game.getBatch().draw(bgOverlayTexture, 0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
+        game.getBatch().draw(bgOverlayTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
 
         // the highlight fades in quickly and fades out at a third of that speed
         if (fadeIn) {
@@ -566,11 +566,11 @@ public class GameRenderer {
 
         pauseButton.draw(game.getBatch());
 
-        if (BookwormGame.world.isCompact()) {
+        if (BookwormGame.world.hasRect1()) {
             rect1Sprite.draw(game.getBatch());
         }
 
-        if (BookwormGame.world.isShadowed()) {
+        if (BookwormGame.world.hasRect2()) {
             rect2Sprite.draw(game.getBatch());
         }
 
@@ -673,7 +673,7 @@ public class GameRenderer {
         sparkSprite.setBounds(0, 0, 2.50f, 2.50f);
         // The spark's height is centered the same way as the other full-screen art. For a height
         // of 1080 it is (-100 + 630) / 100 = 5.30.
-        sparkSprite.setPosition(2.35f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 630) / 100f);
+        sparkSprite.setPosition(2.35f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 630) / 100f);
         sparkSprite.setRegion(getSparkFrame(0f));
     }
 
@@ -698,7 +698,7 @@ public class GameRenderer {
         loadingSprite.setBounds(0, 0, .47f, .47f);
 
         // The spinner sits inside the reward tile, offset 0.23 above the tile's y.
-        loadingSprite.setPosition(0.40f, BookwormGame.world.getTextScale() + 0.23f);
+        loadingSprite.setPosition(0.40f, BookwormGame.world.getRewardY() + 0.23f);
 
         loadingSprite.setRegion(getLoadingFrame(0f));
     }

@@ -162,16 +162,16 @@ public class MainMenu {
 		highlightSprite.setRegion(fadeTexture);
 
 		playButton.setBounds(1.85f,
-				(int) (BookwormGame.world.getWidth() * .34) / 100f, 3.5f, .98f);
+				(int) (BookwormGame.world.getScreenHeight() * .34) / 100f, 3.5f, .98f);
 
 		speakerButton.setBounds(0.06f,
-				((int) (BookwormGame.world.getWidth() * .65) + 70) / 100f, 0.71f, 0.55f);
+				((int) (BookwormGame.world.getScreenHeight() * .65) + 70) / 100f, 0.71f, 0.55f);
 
 		classicButton.setBounds(6f,
-				((int) (BookwormGame.world.getWidth() * .64) + 70) / 100f, 1.1f, 1.1f);
+				((int) (BookwormGame.world.getScreenHeight() * .64) + 70) / 100f, 1.1f, 1.1f);
 
 		musicButton.setBounds(0.06f,
-				((int) (BookwormGame.world.getWidth() * .65) + 55 + 70) / 100f, 0.71f, 0.55f);
+				((int) (BookwormGame.world.getScreenHeight() * .65) + 55 + 70) / 100f, 0.71f, 0.55f);
 
 		playButton.setRegion(playTexture);
 		speakerButton.setRegion(speakerTexture);
@@ -191,7 +191,7 @@ public class MainMenu {
 		webButton.setRegion(webTexture);
 
 		taButton = new Sprite();
-		taButton.setBounds( 6.27f, (int) (BookwormGame.world.getWidth() * .64) / 100f, .55f, .38f);
+		taButton.setBounds( 6.27f, (int) (BookwormGame.world.getScreenHeight() * .64) / 100f, .55f, .38f);
 		taButton.setRegion(taTexture);
 
 		// showExtra is static, so every MainMenu instance shares it. Each new menu resets it from
@@ -415,13 +415,13 @@ public class MainMenu {
 
 		// World height is in pixels and drawing is in units of 100 pixels. The splash fills 7.2
 		// units of width, which is also the right edge used by the slide-out.
-		game.getBatch().draw(splashTexture, 0, 0, 7.2f, BookwormGame.world.getWidth() / 100f);
+		game.getBatch().draw(splashTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
 		// Y positions take a fraction of the height, cut it to whole pixels, then divide by 100.
 		// For example, a height of 1280 gives (int)(832) / 100 = 8.32 units.
-		game.getBatch().draw(titleTexture, 1.6f, (int) (BookwormGame.world.getWidth() * .65) / 100f,
+		game.getBatch().draw(titleTexture, 1.6f, (int) (BookwormGame.world.getScreenHeight() * .65) / 100f,
 				4.04f, 2.21f);
 		game.getBatch().draw(highScoreTexture, 3.21f,
-				((int) (BookwormGame.world.getWidth() * .54) - 30) / 100f, .79f, .24f);
+				((int) (BookwormGame.world.getScreenHeight() * .54) - 30) / 100f, .79f, .24f);
 
 		leaderboardButton.draw(game.getBatch());
 		googlePlayButton.draw(game.getBatch());
@@ -469,7 +469,7 @@ public class MainMenu {
 				slidingAway = false;
 				slideOffset = 7.2f;
 			}
-			playButton.setPosition(1.85f + slideOffset, (int) (BookwormGame.world.getWidth() * .34) / 100f);
+			playButton.setPosition(1.85f + slideOffset, (int) (BookwormGame.world.getScreenHeight() * .34) / 100f);
 		}
 
 		// Starting from -3.5, the width of the play button, the button comes in from fully off the
@@ -480,7 +480,7 @@ public class MainMenu {
 				slidingIn = false;
 				slideOffset = 1.85f;
 			}
-			playButton.setPosition(slideOffset, (int) (BookwormGame.world.getWidth() * .34) / 100f);
+			playButton.setPosition(slideOffset, (int) (BookwormGame.world.getScreenHeight() * .34) / 100f);
 		}
 
 		playButton.draw(game.getBatch());

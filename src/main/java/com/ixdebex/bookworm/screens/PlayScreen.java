@@ -122,7 +122,7 @@ public class PlayScreen implements Screen {
     this.game = game;
     camera = new OrthographicCamera();
 
-    viewport = new StretchViewport(7.2f, BookwormGame.world.getWidth() / 100f, camera);
+    viewport = new StretchViewport(7.2f, BookwormGame.world.getScreenHeight() / 100f, camera);
     // Centres the camera on the viewport so world coordinates start at the bottom-left corner.
     camera.position.set(viewport.getWorldWidth() / 2f, viewport.getWorldHeight() / 2f, 0);
     introScreen = new WordBustSplash(game, this);
@@ -176,21 +176,21 @@ public class PlayScreen implements Screen {
         // 1280, then converts pixels to world units at 100 per unit. For example, a world height
         // of 1080 gives (-(200 / 2) + 475) / 100 = 3.75.
         resumeSprite.setBounds(
-            2.4f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 475) / 100f, 2.38f, 0.5f);
+            2.4f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 475) / 100f, 2.38f, 0.5f);
         resumeSprite.setRegion(resumeButtonTexture);
       } else {
         yesButtonTexture = new Texture(Gdx.files.internal("images//option-yes-button.png"), true);
         yesButtonTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         yesSprite.setBounds(
-            1.95f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 475) / 100f, 1.49f, 0.5f);
+            1.95f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 475) / 100f, 1.49f, 0.5f);
         yesSprite.setRegion(yesButtonTexture);
 
         noButtonTexture = new Texture(Gdx.files.internal("images//option-no-button.png"), true);
         noButtonTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         noSprite.setBounds(
-            3.75f, (-((1280 - BookwormGame.world.getWidth()) / 2) + 475) / 100f, 1.49f, 0.5f);
+            3.75f, (-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 475) / 100f, 1.49f, 0.5f);
         noSprite.setRegion(noButtonTexture);
       }
     } else {
@@ -585,7 +585,7 @@ public class PlayScreen implements Screen {
         .draw(
             dialogTexture,
             0f,
-            (-((1280 - BookwormGame.world.getWidth()) / 2) / 100f),
+            (-((1280 - BookwormGame.world.getScreenHeight()) / 2) / 100f),
             7.2f,
             12.8f);
 
@@ -716,7 +716,7 @@ public class PlayScreen implements Screen {
         .draw(
             fadeTexture,
             0f,
-            (-((1440 - BookwormGame.world.getWidth()) / 2) / 100f),
+            (-((1440 - BookwormGame.world.getScreenHeight()) / 2) / 100f),
             7.2f,
             14.4f);
   }

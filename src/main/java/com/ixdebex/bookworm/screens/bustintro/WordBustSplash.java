@@ -68,10 +68,10 @@ public class WordBustSplash implements Scene {
         {
             // Width is fixed at 7.2 world units and height is the world height divided by 100, so
             // a height of 1280 gives 12.8.
-            game.getBatch().draw(splashTexture, 0f, 0f, 7.2f, BookwormGame.world.getWidth() / 100f);
+            game.getBatch().draw(splashTexture, 0f, 0f, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
             // The title sits at 48% of world height, truncated to an int before scaling; 1280
             // gives 614 and a y of 6.14.
-            game.getBatch().draw(titleTexture, 1.6f, (int)(BookwormGame.world.getWidth() * 0.48) / 100f, 4.04f, 2.21f);
+            game.getBatch().draw(titleTexture, 1.6f, (int)(BookwormGame.world.getScreenHeight() * 0.48) / 100f, 4.04f, 2.21f);
         }
         game.getBatch().end();
     }

@@ -357,7 +357,7 @@ public class AspectLayout {
         return submitPath;
     }
 
-    public int getButtonSize() {
+    public int getTopBarOffset() {
         return buttonSize;
     }
 
@@ -365,27 +365,27 @@ public class AspectLayout {
         return borderRatio;
     }
 
-    public float getMarginY() {
+    public float getLevelPadBottom() {
         return marginY;
     }
 
-    public int getBarOffset() {
+    public int getPointsPadRight() {
         return barOffset;
     }
 
-    public float getOffsetRatio() {
+    public float getPointsFontScale() {
         return offsetRatio;
     }
 
-    public boolean isCompact() {
+    public boolean hasRect1() {
         return compact;
     }
 
-    public boolean isShadowed() {
+    public boolean hasRect2() {
         return shadowed;
     }
 
-    public boolean isShowBanner() {
+    public boolean showsSelectedWord() {
         return showBanner;
     }
 
@@ -444,7 +444,7 @@ public class AspectLayout {
             bustTexture = null;
         }
     }
-    public float getTextScale() {
+    public float getRewardY() {
         return textScale;
     }
 
@@ -468,7 +468,7 @@ public class AspectLayout {
         return bustTexture;
     }
 
-    public int getWidth() {
+    public int getScreenHeight() {
         return width;
     }
 
@@ -476,47 +476,47 @@ public class AspectLayout {
         return iconSize;
     }
 
-    public float getPressScale() {
+    public float getScoreLabelScale() {
         return pressScale;
     }
 
-    public int getBannerX() {
+    public int getScorePadLeft() {
         return bannerX;
     }
 
-    public int getMaxX() {
+    public int getScorePadBottom() {
         return maxX;
     }
 
-    public float getFadeRatio() {
+    public float getLevelFontScale() {
         return fadeRatio;
     }
 
-    public int getSparkOffset() {
+    public int getLevelPadRight() {
         return sparkOffset;
     }
 
-    public int getHeaderY() {
+    public int getPointsPadBottom() {
         return headerY;
     }
 
-    public int getRotation() {
+    public int getLevelCenterX() {
         return rotation;
     }
 
-    public float getHoverScale() {
+    public float getWordFontScale() {
         return hoverScale;
     }
 
-    public int getScrollLimit() {
+    public int getWordPadLeft() {
         return scrollLimit;
     }
 
-    public int getMinX() {
+    public int getWordPadBottom() {
         return minX;
     }
 
-    public float getSpinSpeed() {
+    public float getRect2Y() {
         return spinSpeed;
     }
 
@@ -524,15 +524,15 @@ public class AspectLayout {
         return bannerHeight;
     }
 
-    public float getFadeSpeed() {
+    public float getScoreFontScale() {
         return fadeSpeed;
     }
 
-    public float getScaleY() {
+    public float getScrambleX() {
         return scaleY;
     }
 
-    public float getScaleX() {
+    public float getScrambleY() {
         return scaleX;
     }
 

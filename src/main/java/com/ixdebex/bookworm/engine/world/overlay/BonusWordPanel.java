@@ -40,7 +40,7 @@ public class BonusWordPanel implements Disposable {
         bonusWords = new ArrayList<String>();
         // The index resumes from the saved value so progress carries across sessions.
         wordIndex = GamePrefs.getIndexPlugBonus();
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
@@ -54,9 +54,9 @@ public class BonusWordPanel implements Disposable {
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
-        label.setFontScale(BookwormGame.world.getHoverScale());
-        table.add(label).expandX().padBottom(BookwormGame.world.getMinX())
-                .padLeft(BookwormGame.world.getScrollLimit());
+        label.setFontScale(BookwormGame.world.getWordFontScale());
+        table.add(label).expandX().padBottom(BookwormGame.world.getWordPadBottom())
+                .padLeft(BookwormGame.world.getWordPadLeft());
         stage.addActor(table);
         // The saved order is loaded here; loadBonusWords rebuilds it if its length does not match
         // the word count.

@@ -26,7 +26,7 @@ public class HighScoreOverlay implements Disposable {
      */
     public HighScoreOverlay(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
 
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720.0F, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720.0F, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
 
@@ -50,7 +50,7 @@ public class HighScoreOverlay implements Disposable {
         Cell cCell = l.add(label).expandX();
         // The label is lifted by 54% of the world height; for example, a 1280-high world gives 691
         // px of bottom padding.
-        cCell.padBottom((int) (BookwormGame.world.getWidth() * 0.54));
+        cCell.padBottom((int) (BookwormGame.world.getScreenHeight() * 0.54));
 
         stage.addActor(l);
     }

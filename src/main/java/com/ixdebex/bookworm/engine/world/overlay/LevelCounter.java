@@ -29,7 +29,7 @@ public class LevelCounter implements Disposable {
         // Level comes from the saved score before the text is set, and pointsForLevel then fills
         // levelGap for that level.
         level = levelForPoints(GamePrefs.getScore64());
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
@@ -42,9 +42,9 @@ public class LevelCounter implements Disposable {
         font.setOwnsTexture(true);
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
-        label.setFontScale(BookwormGame.world.getFadeRatio());
-        table.add(label).expandX().padBottom(BookwormGame.world.getMarginY())
-                .padRight(BookwormGame.world.getSparkOffset());
+        label.setFontScale(BookwormGame.world.getLevelFontScale());
+        table.add(label).expandX().padBottom(BookwormGame.world.getLevelPadBottom())
+                .padRight(BookwormGame.world.getLevelPadRight());
         stage.addActor(table);
         bounds = new Rectangle();
         this.setText(String.format("LEVEL %,d", level));
@@ -131,8 +131,8 @@ public class LevelCounter implements Disposable {
             label.setText(text);
             // Bounds are the label box centred on the level centre x, divided by 100 into the
             // units the caller uses.
-            bounds.set((BookwormGame.world.getRotation() - label.getPrefWidth() / 2) / 100f,
-                    BookwormGame.world.getMarginY() / 100f,
+            bounds.set((BookwormGame.world.getLevelCenterX() - label.getPrefWidth() / 2) / 100f,
+                    BookwormGame.world.getLevelPadBottom() / 100f,
                     label.getPrefWidth() / 100f, label.getPrefHeight() / 100f);
         }
     }

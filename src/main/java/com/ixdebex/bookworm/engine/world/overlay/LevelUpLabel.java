@@ -21,7 +21,7 @@ public class LevelUpLabel implements Disposable {
     private com.badlogic.gdx.utils.viewport.Viewport viewport;
 
     public LevelUpLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
@@ -39,7 +39,7 @@ public class LevelUpLabel implements Disposable {
         // Bottom padding keeps the label at a fixed spot for a 1280-high layout: for height 1280
         // it is 587, for 1080 it is -100 + 587 = 487.
         table.add(label).expandX().padBottom(
-                -((1280 - BookwormGame.world.getWidth()) / 2) + 587);
+                -((1280 - BookwormGame.world.getScreenHeight()) / 2) + 587);
         stage.addActor(table);
     }
 

@@ -29,7 +29,7 @@ public class LevelUpLabel2 implements Disposable {
      */
     public LevelUpLabel2(com.badlogic.gdx.graphics.g2d.SpriteBatch sb) {
         text = "";
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, sb);
 
@@ -55,7 +55,7 @@ public class LevelUpLabel2 implements Disposable {
         labelRight.setFontScale(0.69f);
         // The bottom padding rises and falls with screen height. For a height of 1080: -((1280 -
         // 1080) / 2) + 587 = -100 + 587 = 487.
-        table.add(labelRight).expandX().padBottom(-((1280 - BookwormGame.world.getWidth()) / 2) + 587);
+        table.add(labelRight).expandX().padBottom(-((1280 - BookwormGame.world.getScreenHeight()) / 2) + 587);
 
         // The table fills the stage, so the two rows are laid out against the full viewport.
         stage.addActor(table);

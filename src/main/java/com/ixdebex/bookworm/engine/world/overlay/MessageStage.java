@@ -26,7 +26,7 @@ public class MessageStage implements Disposable{
         this.table = new Table();
         // The viewport width is 720 and its height comes from the shared layout width, so it
         // follows the aspect branch that was chosen.
-        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.OrthographicCamera());
+        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getScreenHeight(),new com.badlogic.gdx.graphics.OrthographicCamera());
         this.stage = new Stage(viewport,go);
         this.table.bottom();
         this.table.setFillParent(true);
@@ -49,7 +49,7 @@ public class MessageStage implements Disposable{
         this.bottomLabel.setFontScale(scale);
         // The bottom padding shrinks as the layout gets wider; for width 1280 it is 425, and for
         // width 960 it is 425-160 = 265.
-        this.table.add(bottomLabel).expandX().padBottom(-((1280-BookwormGame.world.getWidth())/2)+425);
+        this.table.add(bottomLabel).expandX().padBottom(-((1280-BookwormGame.world.getScreenHeight())/2)+425);
         this.stage.addActor(this.table);
     }
 

@@ -27,7 +27,7 @@ public class NextScorerLabel implements Disposable {
 
     public NextScorerLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
         text = "";
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, batch);
         table = new Table();
@@ -40,11 +40,11 @@ public class NextScorerLabel implements Disposable {
         font.setOwnsTexture(true);
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
-        label.setFontScale(BookwormGame.world.getFadeRatio() + 0.14f);
+        label.setFontScale(BookwormGame.world.getLevelFontScale() + 0.14f);
         // Pref height is read while the label is still empty, so the padding uses the height of an
         // empty label at the enlarged scale.
-        table.add(label).expandX().padBottom(BookwormGame.world.getMarginY() + label.getPrefHeight() / 2f)
-                .padRight(BookwormGame.world.getSparkOffset());
+        table.add(label).expandX().padBottom(BookwormGame.world.getLevelPadBottom() + label.getPrefHeight() / 2f)
+                .padRight(BookwormGame.world.getLevelPadRight());
         stage.addActor(table);
     }
 

@@ -67,7 +67,7 @@ public class ScoreBoard implements Disposable {
 
         this.screen = screen;
         this.world = world;
-        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getWidth(),new com.badlogic.gdx.graphics.OrthographicCamera());
+        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getScreenHeight(),new com.badlogic.gdx.graphics.OrthographicCamera());
         this.stage = new Stage(viewport,batch);
         //create a table
         Table top = new Table();
@@ -88,7 +88,7 @@ public class ScoreBoard implements Disposable {
         grayFont.setOwnsTexture(true);
         this.grayStyle = new Label.LabelStyle(grayFont, Color.WHITE);
         this.scoreLabel = new Label((String.format("%,d",score)), scoreStyle);
-        this.scoreLabel.setFontScale(BookwormGame.world.getFadeSpeed());
+        this.scoreLabel.setFontScale(BookwormGame.world.getScoreFontScale());
 
         //expand and pad it from the top
         top.add(scoreLabel).expandX().padTop(BookwormGame.world.getBannerHeight());

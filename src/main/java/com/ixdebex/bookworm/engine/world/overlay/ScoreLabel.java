@@ -32,7 +32,7 @@ public class ScoreLabel implements Disposable {
     public ScoreLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch sb, WordBoard wc) {
         world = wc;
 
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getWidth(),
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
         stage = new Stage(viewport, sb);
 
@@ -50,16 +50,16 @@ public class ScoreLabel implements Disposable {
         // built.
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(0.8627451f, 0.8627451f, 0.8627451f, 1));
         wordLabel = new Label("", labelStyle);
-        wordLabel.setFontScale(BookwormGame.world.getHoverScale());
+        wordLabel.setFontScale(BookwormGame.world.getWordFontScale());
 
         pointsLabel = new Label("", labelStyle);
-        pointsLabel.setFontScale(BookwormGame.world.getOffsetRatio());
+        pointsLabel.setFontScale(BookwormGame.world.getPointsFontScale());
 
         // The negative padding pulls the word row down toward the points row beneath it.
         table.add(wordLabel).expandX().padBottom(-5f);
         table.row();
-        table.add(pointsLabel).expandX().padBottom(BookwormGame.world.getHeaderY())
-                .padRight(BookwormGame.world.getBarOffset());
+        table.add(pointsLabel).expandX().padBottom(BookwormGame.world.getPointsPadBottom())
+                .padRight(BookwormGame.world.getPointsPadRight());
 
         wordLabel.setColor(2.15f, 1.83f, 1.16f, 1.0f);
         pointsLabel.setColor(2.15f, 1.83f, 1.16f, 1.0f);
@@ -125,14 +125,14 @@ public class ScoreLabel implements Disposable {
 
             // When the selected word is hidden, "0 pts." takes its place so the points row is not
             // blank.
-            if (!BookwormGame.world.isShowBanner() && WordBoard.wordScore == 0) {
+            if (!BookwormGame.world.showsSelectedWord() && WordBoard.wordScore == 0) {
                 setPoints("0 pts.");
             }
         }
 
         // The word label only changes when the settings show the selected word; otherwise it keeps
         // its last text.
-        if (BookwormGame.world.isShowBanner()) {
+        if (BookwormGame.world.showsSelectedWord()) {
             wordLabel.setText(String.format("%s", word.toUpperCase()));
         }
     }

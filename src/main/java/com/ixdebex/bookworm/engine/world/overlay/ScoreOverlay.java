@@ -26,7 +26,7 @@ public class ScoreOverlay implements Disposable {
 	
 	public ScoreOverlay(SpriteBatch batch) {
 		// Create our viewport and stage for the overlay
-		viewport = new FitViewport(720f,BookwormGame.world.getWidth(),
+		viewport = new FitViewport(720f,BookwormGame.world.getScreenHeight(),
 			new OrthographicCamera());
 		stage=new Stage(viewport,batch);
 		// Create a container
@@ -41,10 +41,10 @@ public class ScoreOverlay implements Disposable {
 		labelStyle = new Label.LabelStyle(font,Color.WHITE);
 		// Create the label from the style and add it to the table
 		label = new Label("",labelStyle);
-		label.setFontScale(BookwormGame.world.getPressScale());
+		label.setFontScale(BookwormGame.world.getScoreLabelScale());
 		// right-aligned
 		label.setAlignment(16);
-		table.add(label).padBottom(BookwormGame.world.getMaxX()).padLeft(BookwormGame.world.getBannerX()).size(216,40);
+		table.add(label).padBottom(BookwormGame.world.getScorePadBottom()).padLeft(BookwormGame.world.getScorePadLeft()).size(216,40);
 		// Add the table to the stage
 		stage.addActor(table);
 	}
