@@ -21,7 +21,7 @@ public class BookwormGame extends Game {
   // The platform services run only when this is set.
   public static String gameName;
   // The last screen width and height, applied again by PlayScreen.resizeViewport.
-  public static int level, frame;
+  public static int lastWidth, lastHeight;
 
   // The platform's ads and services; may be null.
   public AdController worldData;

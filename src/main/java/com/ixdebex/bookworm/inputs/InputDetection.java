@@ -1,6 +1,7 @@
 package com.ixdebex.bookworm.inputs;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector3;
 import com.ixdebex.bookworm.BookwormGame;
@@ -78,7 +79,7 @@ public class InputDetection implements InputProcessor {
         public void run() {
             try{
                 while (running) {
-                    if (needsCountAdjust && !inputLocked && gameRunning && WordBoard.getBoardFull() && level.isLoadFailed()) {
+                    if (needsCountAdjust && !inputLocked && gameRunning && WordBoard.getBoardFull() && level.isLoaded()) {
                         waitingForAdjust = true;
                         while (waitingForAdjust) {
                             Thread.sleep(300);
@@ -1313,13 +1314,12 @@ public class InputDetection implements InputProcessor {
     }
 
     /**
-     * Handles a back key latched by keyDown. Only key code 4 acts, though any key latches the flag; the
+     * Handles a back key latched by keyDown. Only the back key acts, though any key latches the flag; the
      * flag is cleared either way so the next key can latch.
      */
     public void handleBackKey() {
         if (backPressed) {
-            // key code 4: back
-            if (keyCode == 4) {
+            if (keyCode == Input.Keys.BACK) {
                 if (InputDetection.focusedWindow == WINDOW_FOCUSED.GAME && !inputLocked) {
                     if (!menu.isSlidingAway()) {
                         if (!playScreen.isTransitioning()) {

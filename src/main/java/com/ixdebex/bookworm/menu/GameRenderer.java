@@ -499,7 +499,7 @@ public class GameRenderer {
         }
 
         if (world != null) {
-            world.dispose2();
+            world.dispose();
             world = null;
         }
 

@@ -51,7 +51,7 @@ public class PlayScreen implements Screen {
             @Override
             public void run() {
               if (game.worldData != null) {
-                game.worldData.setAdTimer(ScoreBoard.levelCount);
+                game.worldData.setAdTimer(ScoreBoard.highScore);
               }
             }
           });
@@ -265,7 +265,7 @@ public class PlayScreen implements Screen {
   }
 
   public void resizeViewport() {
-    viewport.update(BookwormGame.level, BookwormGame.frame);
+    viewport.update(BookwormGame.lastWidth, BookwormGame.lastHeight);
   }
 
   private final Runnable loadTask =
@@ -362,8 +362,8 @@ public class PlayScreen implements Screen {
    */
   @Override
   public void resize(int width, int height) {
-    BookwormGame.frame = height;
-    BookwormGame.level = width;
+    BookwormGame.lastHeight = height;
+    BookwormGame.lastWidth = width;
 
     viewport.update(width, height);
   }
@@ -660,9 +660,9 @@ public class PlayScreen implements Screen {
 
     Gdx.input.setInputProcessor(inputDetection);
 
-    // Shows the level count with locale grouping separators, for example 12345 as "12,345" in an
+    // Shows the high score with locale grouping separators, for example 12345 as "12,345" in an
     // English locale.
-    overlay.getWorldRenderer().setText(String.format("%,d", ScoreBoard.levelCount));
+    overlay.getWorldRenderer().setText(String.format("%,d", ScoreBoard.highScore));
     blackTexture = new Texture(Gdx.files.internal("images//black.png"), true);
     blackTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 

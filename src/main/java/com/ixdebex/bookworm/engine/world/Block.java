@@ -34,14 +34,14 @@ public class Block extends Sprite {
 	public boolean lightTile;
 	public String name;
 	private String letters;
-	public boolean visible;
+	public boolean hitBlock;
 	public boolean movable;
 	public boolean highlighted;
-	public boolean locked;
+	public boolean hitBottom;
 	public boolean onTop;
 	private Random random;
 	public int stack;
-	public float scale;
+	public float fallSpeed;
 	public static float tileScale;
 	private static int plus1kChance;
 	private static int divide2Chance;
@@ -50,7 +50,7 @@ public class Block extends Sprite {
 	
 	public Block(int x, int y, int points, int category, String name, String letters, boolean movable, boolean locked) {
 		size = BookwormGame.world.getGap();
-		visible=true;
+		hitBlock=true;
 		highlighted=true;
 		random = new Random();
 		// Positions are given in hundredths.
@@ -78,17 +78,17 @@ public class Block extends Sprite {
 		} else {
 			this.letters = letters;
 		}
-		// A category 0 tile built with locked false (a restored tile, already resting) is locked, so
-		// only new bottom tiles play the landing sound; for any other category locked stays false.
+		// A category 0 tile built with locked false (a restored tile, already resting) starts with hitBottom
+		// set, so only new bottom tiles play the landing sound; for any other category it stays false.
 		if (category==0) {
 			if (locked==false) {
-				this.locked = true;
+				this.hitBottom = true;
 			}	
 		}
 		// Must run after letters is set and group is created, because it builds the letter texture
 		// path from letters and assigns the texture to group.
 		loadTextures(name, false);	
-		scale=0.3f;
+		fallSpeed=0.3f;
 		arrowGroup = new Sprite();
 		setOriginCenter();
 	}
@@ -136,7 +136,7 @@ public class Block extends Sprite {
 	public void reset() {
 		name = null;
 		letters = null;
-		scale = 0;
+		fallSpeed = 0;
 		x=0;
 		y=0;
 		lastY=0;
@@ -163,8 +163,8 @@ public class Block extends Sprite {
 		group = null;
 		arrowShown=false;
 		movable=false;
-		visible=false;
-		locked=false;
+		hitBlock=false;
+		hitBottom=false;
 		highlighted=false;
 		lightTile=false;
 		if(leftNeighbor!=null)

@@ -139,7 +139,7 @@ public class WordBoard {
 
   public boolean shuffleReady;
 
-  private boolean loadFailed;
+  private boolean loaded;
 
   private boolean running;
 
@@ -733,7 +733,7 @@ public class WordBoard {
     for (int i = 0; i < tiles.size(); i++) {
 
       if (tiles.get(i).movable)
-        tiles.get(i).y -= tiles.get(i).scale;
+        tiles.get(i).y -= tiles.get(i).fallSpeed;
 
       // Bottom rows differ by column parity, which is even or odd points. The even ones rest one
       // extra offset higher.
@@ -744,8 +744,8 @@ public class WordBoard {
           if (tiles.get(i).getTileY() <= (float) (BookwormGame.world.getPanelHeight()
               + BookwormGame.world.getIconSize()) / 100F) {
 
-            if (!tiles.get(i).locked) {
-              tiles.get(i).locked = true;
+            if (!tiles.get(i).hitBottom) {
+              tiles.get(i).hitBottom = true;
 
               listener.playPieceHit();
             }
@@ -761,8 +761,8 @@ public class WordBoard {
 
           if (tiles.get(i).getTileY() <= (float) BookwormGame.world.getPanelHeight() / 100F) {
 
-            if (!tiles.get(i).locked) {
-              tiles.get(i).locked = true;
+            if (!tiles.get(i).hitBottom) {
+              tiles.get(i).hitBottom = true;
 
               listener.playPieceHit();
             }
@@ -849,7 +849,7 @@ public class WordBoard {
   /**
    * Keeps tile b at least one tile size above tile a, which stacks tiles in the same column. It
    * returns true when b had to be pushed up. The hit sound plays once per contact, until a valid
-   * move lets visible reset.
+   * move lets hitBlock reset.
    */
   private boolean pushBlockUp(Block a, Block b) {
 
@@ -857,8 +857,8 @@ public class WordBoard {
 
       b.setTileY(a.getTileY() + (float) (BookwormGame.world.getGap()) / 100F);
 
-      if (!a.visible) {
-        a.visible = true;
+      if (!a.hitBlock) {
+        a.hitBlock = true;
 
         listener.playPieceHit();
       }
@@ -866,9 +866,9 @@ public class WordBoard {
       return true;
     } else {
 
-      if (a.visible)
+      if (a.hitBlock)
         if (WordBoard.getValidMoveExists())
-          a.visible = false;
+          a.hitBlock = false;
     }
 
     return false;
@@ -1234,8 +1234,8 @@ public class WordBoard {
     return combos;
   }
 
-  public boolean isLoadFailed() {
-    return loadFailed;
+  public boolean isLoaded() {
+    return loaded;
   }
 
   /**
@@ -1301,7 +1301,7 @@ public class WordBoard {
       // The bonus words are loaded even if reading the dictionary throws.
       tray.loadBonusWords();
 
-      loadFailed = true;
+      loaded = true;
     }
   }
 
@@ -1455,9 +1455,9 @@ public class WordBoard {
       GamePrefs.saveSelectedBlocks(false);
       GamePrefs.setScore64(ScoreBoard.score);
 
-      if (ScoreBoard.score > ScoreBoard.levelCount) {
+      if (ScoreBoard.score > ScoreBoard.highScore) {
         screen.getOverlay().getWorldRenderer().setText(String.format("%,d", ScoreBoard.score));
-        GamePrefs.setHighestScore64(ScoreBoard.levelCount = ScoreBoard.score);
+        GamePrefs.setHighestScore64(ScoreBoard.highScore = ScoreBoard.score);
       }
 
       InputDetection.blockCleared = false;
@@ -1715,7 +1715,7 @@ public class WordBoard {
    * The autosave thread is stopped and joined before any state is released, so it cannot reach the
    * scorer after disposal.
    */
-  public void dispose2() {
+  public void dispose() {
 
     Block.tileScale = 0F;
 
@@ -1820,7 +1820,7 @@ public class WordBoard {
       infoPanel = null;
     }
 
-    this.loadFailed = false;
+    this.loaded = false;
 
     if (WordBoard.loadingAtlas != null) {
       loadingAtlas.dispose();

@@ -45,7 +45,7 @@ public class WordBustSplash implements Scene {
             render();
             // Teardown waits until finished is set and the host check passes, so the splash keeps
             // drawing while loading runs.
-            if (finished && this.screen.getGameHost().getWorld().isLoadFailed()) {
+            if (finished && this.screen.getGameHost().getWorld().isLoaded()) {
                 this.screen.getOverlay().setEnabled(true);
                 this.screen.getOverlay().startSlideIn();
                 this.screen.setInputEnabled(true); //Enable input finally

@@ -24,7 +24,7 @@ public class ScoreBoard implements Disposable {
     /** the label placed in the stage showing the score**/
     private Label scoreLabel;
     /** A value loaded from the preferences at start up **/
-    public static long levelCount;
+    public static long highScore;
     /** A counter saved in the preferences each time it is incremented **/
     public static long turnCount;
     /** Whether the level check in update may run **/
@@ -55,13 +55,13 @@ public class ScoreBoard implements Disposable {
 
     public ScoreBoard(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, PlayScreen screen, WordBoard world, SoundManager callback) {
         this.callback = callback;
-        // The static score, turn count and level count are reloaded from preferences, so every new
+        // The static score, turn count and high score are reloaded from preferences, so every new
         // board replaces the shared values.
         this.score = GamePrefs.getScore64();
         this.turnCount = GamePrefs.getTimer();
         this.levelTitle = GamePrefs.getBestWord();
         this.bestRecorded = GamePrefs.getBestPoints64();
-        this.levelCount = GamePrefs.getHighestScore64();
+        this.highScore = GamePrefs.getHighestScore64();
         // canAdvance must be true before the first update, or no level check runs.
         this.canAdvance = true;
 
@@ -135,7 +135,7 @@ public class ScoreBoard implements Disposable {
         // The static counters are reset as well, which affects every reader of these shared
         // fields.
         score = 0;
-        levelCount = 0;
+        highScore = 0;
         bestRecorded = 0;
         pendingRecord = 0;
         turnCount = 0;

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -43,7 +44,7 @@ public class ScoreOverlay implements Disposable {
 		label = new Label("",labelStyle);
 		label.setFontScale(BookwormGame.world.getScoreLabelScale());
 		// right-aligned
-		label.setAlignment(16);
+		label.setAlignment(Align.right);
 		table.add(label).padBottom(BookwormGame.world.getScorePadBottom()).padLeft(BookwormGame.world.getScorePadLeft()).size(216,40);
 		// Add the table to the stage
 		stage.addActor(table);
