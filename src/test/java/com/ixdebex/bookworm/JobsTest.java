@@ -80,7 +80,7 @@ class JobsTest extends GameHarness {
 
   private void submit(List<Block> word) {
     for (Block b : word) tap(b);
-    tap(screen.getGameHost().getTitleSprite());
+    tap(screen.getGameHost().getSubmitSprite());
   }
 
   @Test
@@ -132,7 +132,7 @@ class JobsTest extends GameHarness {
     assertEquals(27, WordBoard.tiles.size());
     int[] heights = new int[5];
     float top = screen.getGameHost().getPauseButton().getY();
-    Rectangle submitBar = screen.getGameHost().getTitleSprite().getBoundingRectangle();
+    Rectangle submitBar = screen.getGameHost().getSubmitSprite().getBoundingRectangle();
     for (Block b : WordBoard.tiles) {
       heights[b.getPoints()]++;
       Rectangle r = b.getBoundingRectangle();
@@ -186,7 +186,7 @@ class JobsTest extends GameHarness {
     long score = ScoreBoard.score;
     List<Block> before = new ArrayList<>(WordBoard.tiles);
     tap(tile(2, 2));
-    tap(screen.getGameHost().getTitleSprite());
+    tap(screen.getGameHost().getSubmitSprite());
     verify(sounds.get("buzzer.wav")).play(anyFloat());
     assertEquals(before, WordBoard.tiles);
     assertEquals(score, ScoreBoard.score);
@@ -233,10 +233,10 @@ class JobsTest extends GameHarness {
     submit(wordOnBoard());
     until(() -> InputDetection.focusedWindow == WINDOW_FOCUSED.LEVEL_UP_DIALOG, 5);
     assertEquals(2, LevelCounter.level);
-    assertEquals("Level 2", text(screen.getGameHost().getHud().stage));
+    assertEquals("Level 2", text(screen.getGameHost().getLevelBanner().stage));
     assertFramesInside(WordBoard.sparkAtlas.findRegion("spark"), screen.getGameHost()::getSparkFrame, 14, 0.12f);
     verify(platform).isInterstitialReady();
-    until(() -> screen.getGameHost().isWhiteVisible(), 5);
+    until(() -> screen.getGameHost().isContinueVisible(), 5);
     tap(screen.getGameHost().getLevelUpContinueSprite());
     assertEquals(WINDOW_FOCUSED.GAME, InputDetection.focusedWindow);
     assertEquals("LEVEL 2", text(board().getTimer().stage));

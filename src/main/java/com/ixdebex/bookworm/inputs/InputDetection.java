@@ -312,7 +312,7 @@ public class InputDetection implements InputProcessor {
                 case SCRAMBLE_DIALOG:
                     applyScramble(true);
                     level.shuffleReady = false;
-                    overlay.setScoreVisible(false);
+                    overlay.setScrambleVisible(false);
                     break;
             }
 
@@ -487,7 +487,7 @@ public class InputDetection implements InputProcessor {
     public void startGame() {
         focusedWindow = WINDOW_FOCUSED.GAME;
         menu.setEnabled(false);
-        overlay.setPaused(true);
+        overlay.setShowing(true);
         gameRunning = true;
         WordBoard.needsRefill = !GamePrefs.isBlocksSave();
 
@@ -583,7 +583,7 @@ public class InputDetection implements InputProcessor {
         overlay.resetFade();
         overlay.setFadeTarget(null);
         focusedWindow = WINDOW_FOCUSED.MAIN;
-        overlay.setPaused(false);
+        overlay.setShowing(false);
         menu.setEnabled(true);
         gameRunning = false;
     }
@@ -685,7 +685,7 @@ public class InputDetection implements InputProcessor {
             }
         }
 
-        if (overlay.isPaused()) {
+        if (overlay.isShowing()) {
             switch (focusedWindow) {
                 case LEVEL_UP_DIALOG:
                     if (overlay.getLevelUpContinueSprite().getBoundingRectangle().contains(point.x, point.y) && levelUpPressed) {
@@ -785,9 +785,9 @@ public class InputDetection implements InputProcessor {
                             previousWord = currentWord;
                         }
 
-                        if (overlay.getTitleSprite().getBoundingRectangle().contains(point.x, point.y)) {
+                        if (overlay.getSubmitSprite().getBoundingRectangle().contains(point.x, point.y)) {
                             if (submitPressed) {
-                                level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getSubmitPath());
+                                level.reloadTexture(overlay.getSubmitSprite(), BookwormGame.world.getSubmitPath());
 
                                 if (wordValid) {
                                     GamePrefs.saveSelectedBlocks(true);
@@ -802,7 +802,7 @@ public class InputDetection implements InputProcessor {
                             }
                         } else {
                             if (submitPressed) {
-                                level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getSubmitPath());
+                                level.reloadTexture(overlay.getSubmitSprite(), BookwormGame.world.getSubmitPath());
                                 submitPressed = false;
                             }
                         }
@@ -954,7 +954,7 @@ public class InputDetection implements InputProcessor {
             }
         }
 
-        if (overlay.isPaused() && !playScreen.isTransitioning()) {
+        if (overlay.isShowing() && !playScreen.isTransitioning()) {
             switch (focusedWindow) {
                 case GAME:
                     if (gameActive) {
@@ -995,8 +995,8 @@ public class InputDetection implements InputProcessor {
 
                         // A touch on the title counts as a submit press unless it also lies in
                         // rect1, which takes priority where the two overlap.
-                        if (overlay.getTitleSprite().getBoundingRectangle().contains(point.x, point.y) && !rect1Hit) {
-                            level.reloadTexture(overlay.getTitleSprite(), BookwormGame.world.getPressPath());
+                        if (overlay.getSubmitSprite().getBoundingRectangle().contains(point.x, point.y) && !rect1Hit) {
+                            level.reloadTexture(overlay.getSubmitSprite(), BookwormGame.world.getPressPath());
                             submitPressed = true;
                         }
 
@@ -1032,7 +1032,7 @@ public class InputDetection implements InputProcessor {
                     }
                     break;
                 case LEVEL_UP_DIALOG:
-                    if (overlay.getLevelUpContinueSprite().getBoundingRectangle().contains(point.x, point.y) && overlay.isWhiteVisible()) {
+                    if (overlay.getLevelUpContinueSprite().getBoundingRectangle().contains(point.x, point.y) && overlay.isContinueVisible()) {
                         level.reloadTexture(overlay.getLevelUpContinueSprite(), "images//press-buttons//level-up-continue-press.png");
                         levelUpPressed = true;
                     }
@@ -1048,7 +1048,7 @@ public class InputDetection implements InputProcessor {
     }
 
     public void handleTouchDragged(Vector3 point) {
-        if (focusedWindow == WINDOW_FOCUSED.GAME && overlay.isPaused() && gameRunning && isTouchOnBlock() && !playScreen.isTransitioning()) {
+        if (focusedWindow == WINDOW_FOCUSED.GAME && overlay.isShowing() && gameRunning && isTouchOnBlock() && !playScreen.isTransitioning()) {
             handleInput(INPUT_CASE.touchDragged, null, point);
         }
     }
@@ -1274,7 +1274,7 @@ public class InputDetection implements InputProcessor {
 
         level.shuffleReady = false;
         blockCleared = true;
-        overlay.setScoreVisible(false);
+        overlay.setScrambleVisible(false);
         clearTouchState();
         WordBoard.reindexTiles();
         StringBuilder builder = new StringBuilder();

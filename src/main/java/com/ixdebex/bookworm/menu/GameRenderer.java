@@ -10,37 +10,37 @@ import com.badlogic.gdx.utils.Array;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.WordBoard;
 import com.ixdebex.bookworm.engine.world.overlay.LevelUpLabel;
-import com.ixdebex.bookworm.engine.world.overlay.LevelUpLabel2;
+import com.ixdebex.bookworm.engine.world.overlay.LevelUpLabelPair;
 import com.ixdebex.bookworm.engine.world.overlay.ScreenRect;
 import com.ixdebex.bookworm.engine.world.overlay.SoundManager;
 import com.ixdebex.bookworm.inputs.InputDetection;
 import com.ixdebex.bookworm.screens.PlayScreen;
 
 /**
- * Draws the play scene, the overlay with the home button, and the level-up dialog. It owns the
+ * Draws the play scene, the game-over panel with the home button, and the level-up dialog. It owns the
  * textures it loads and the two label stages.
  */
 public class GameRenderer {
 
-    public boolean overlayVisible;
+    public boolean gameOverVisible;
     private Animation loadingAnimation, sparkAnimation;
-    private Texture bgTexture, bgOverlayTexture, titleTexture, returnTexture, pauseTexture, rect1Texture, rect2Texture,
+    private Texture bgTexture, bgOverlayTexture, submitTexture, returnTexture, pauseTexture, rect1Texture, rect2Texture,
             toolsTexture, scrambleTexture, goboardTexture, levelUpTexture, levelUpContinueTexture, whiteTexture,
             rewardTexture, fadeTexture, homeTexture;
 
     private BookwormGame game;
-    private LevelUpLabel hud;
-    private LevelUpLabel2 levelUpLabel;
+    private LevelUpLabel levelBanner;
+    private LevelUpLabelPair levelUpLabel;
     private PlayScreen screen;
     private WordBoard world;
-    private Sprite titleSprite, pauseButton, scrambleButton,
+    private Sprite submitSprite, pauseButton, scrambleButton,
             homeButton, loadingSprite, levelUpSprite,
             levelUpContinueSprite, fadeSprite,
             whiteSprite, rewardSprite, rect1Sprite, rect2Sprite,
             sparkSprite;
 
-    private boolean initialized = true, levelUpShown, fadeIn, paused, scoreVisible, loading, rewardVisible,
-                sparkVisible, showWhite = true;
+    private boolean initialized = true, levelUpShown, fadeIn, showing, scrambleVisible, loading, rewardVisible,
+                sparkVisible, continueVisible = true;
 
     private float fadeAlpha, loadingTime, sparkTime;
 
@@ -61,9 +61,9 @@ public class GameRenderer {
                 .internal("images//Background.png"), true);
         bgTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         bgOverlayTexture = BookwormGame.world.getBustTexture();
-        titleTexture = new Texture(Gdx.files
+        submitTexture = new Texture(Gdx.files
                 .internal(BookwormGame.world.getSubmitPath()), true);
-        titleTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
+        submitTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         returnTexture = new Texture(Gdx.files
                 .internal("images//return.png"), true);
@@ -102,7 +102,7 @@ public class GameRenderer {
         goboardTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 
         returnButton = new Sprite();
-        titleSprite = new Sprite();
+        submitSprite = new Sprite();
         scrambleButton = new Sprite();
         pauseButton = new Sprite();
         levelUpSprite = new Sprite();
@@ -129,10 +129,10 @@ public class GameRenderer {
 
         homeButton.setRegion(homeTexture);
 
-        ScreenRect titleRect = BookwormGame.world.getTouchRegion();
+        ScreenRect submitRect = BookwormGame.world.getTouchRegion();
 
-        titleSprite.setBounds(titleRect.getLeft(), titleRect.getBottom(), titleRect.getWidth(), titleRect.getHeight());
-        titleSprite.setRegion(titleTexture);
+        submitSprite.setBounds(submitRect.getLeft(), submitRect.getBottom(), submitRect.getWidth(), submitRect.getHeight());
+        submitSprite.setRegion(submitTexture);
 
         pauseButton.setBounds(3.14f, (BookwormGame.world.getScreenHeight() - BookwormGame.world.getTopBarOffset()) / 100f, 0.91f, 0.55f);
         pauseButton.setRegion(pauseTexture);
@@ -181,8 +181,8 @@ public class GameRenderer {
 
         initSparkAnimation();
 
-        hud = new LevelUpLabel(g.getBatch());
-        levelUpLabel = new LevelUpLabel2(g.getBatch());
+        levelBanner = new LevelUpLabel(g.getBatch());
+        levelUpLabel = new LevelUpLabelPair(g.getBatch());
     }
 
     /**
@@ -208,7 +208,7 @@ public class GameRenderer {
     /**
      * Opens and closes its own batch, so it must be called outside any other begin/end pair.
      */
-    private void drawHomeButton() {
+    private void drawGameOver() {
         game.getBatch().begin();
         screen.drawBackground();
 
@@ -265,8 +265,8 @@ public class GameRenderer {
         }
     }
 
-    public void setScoreVisible(boolean visible) {
-        scoreVisible = visible;
+    public void setScrambleVisible(boolean visible) {
+        scrambleVisible = visible;
     }
 
     /**
@@ -321,9 +321,9 @@ public class GameRenderer {
             scrambleTexture = null;
         }
 
-        if (titleTexture != null) {
-            titleTexture.dispose();
-            titleTexture = null;
+        if (submitTexture != null) {
+            submitTexture.dispose();
+            submitTexture = null;
         }
 
         if (goboardTexture != null) {
@@ -385,8 +385,8 @@ public class GameRenderer {
             returnButton = null;
         }
 
-        if (titleSprite != null) {
-            titleSprite = null;
+        if (submitSprite != null) {
+            submitSprite = null;
         }
 
         if (scrambleButton != null) {
@@ -433,8 +433,8 @@ public class GameRenderer {
             rect2Sprite = null;
         }
 
-        if (overlayVisible) {
-            overlayVisible = false;
+        if (gameOverVisible) {
+            gameOverVisible = false;
         }
 
         if (initialized) {
@@ -449,12 +449,12 @@ public class GameRenderer {
             fadeIn = false;
         }
 
-        if (paused) {
-            paused = false;
+        if (showing) {
+            showing = false;
         }
 
-        if (scoreVisible) {
-            scoreVisible = false;
+        if (scrambleVisible) {
+            scrambleVisible = false;
         }
 
         if (rewardVisible) {
@@ -469,8 +469,8 @@ public class GameRenderer {
             sparkVisible = false;
         }
 
-        if (showWhite) {
-            showWhite = false;
+        if (continueVisible) {
+            continueVisible = false;
         }
 
         fadeAlpha = 0f;
@@ -480,9 +480,9 @@ public class GameRenderer {
             screen = null;
         }
 
-        if (hud != null) {
-            hud.dispose();
-            hud = null;
+        if (levelBanner != null) {
+            levelBanner.dispose();
+            levelBanner = null;
         }
 
         if (levelUpLabel != null) {
@@ -514,13 +514,13 @@ public class GameRenderer {
 
     /**
      * Must be called between batch begin and end. The draw order sets layering: background, board,
-     * title, overlay, fade highlight, foreground, then buttons.
+     * submit bar, overlay, fade highlight, foreground, then buttons.
      */
     public void drawScene(float delta) {
         game.getBatch().draw(bgTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
         world.drawTiles(game.getBatch(), delta);
 
-        titleSprite.draw(game.getBatch());
+        submitSprite.draw(game.getBatch());
 
         game.getBatch().draw(bgOverlayTexture, 0, 0, 7.2f, BookwormGame.world.getScreenHeight() / 100f);
 
@@ -560,7 +560,7 @@ public class GameRenderer {
         world.drawOverlays(game.getBatch());
         returnButton.draw(game.getBatch());
 
-        if (scoreVisible) {
+        if (scrambleVisible) {
             scrambleButton.draw(game.getBatch());
         }
 
@@ -592,8 +592,8 @@ public class GameRenderer {
         return rewardVisible;
     }
 
-    public LevelUpLabel getHud() {
-        return hud;
+    public LevelUpLabel getLevelBanner() {
+        return levelBanner;
     }
 
     public Sprite getLevelUpContinueSprite() {
@@ -640,11 +640,11 @@ public class GameRenderer {
         return scrambleButton;
     }
 
-    public Sprite getTitleSprite() {
-        return titleSprite;
+    public Sprite getSubmitSprite() {
+        return submitSprite;
     }
 
-    public LevelUpLabel2 getLevelUpLabel() {
+    public LevelUpLabelPair getLevelUpLabel() {
         return levelUpLabel;
     }
 
@@ -708,16 +708,16 @@ public class GameRenderer {
         fadeAlpha = 0;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isShowing() {
+        return showing;
     }
 
     public boolean isLoading() {
         return loading;
     }
 
-    public boolean isWhiteVisible() {
-        return showWhite;
+    public boolean isContinueVisible() {
+        return continueVisible;
     }
 
     /**
@@ -738,20 +738,20 @@ public class GameRenderer {
         // The world renders after the batch is closed, so its own stage draws on top of the scene.
         world.render(delta);
 
-        if (overlayVisible) {
-            drawHomeButton();
+        if (gameOverVisible) {
+            drawGameOver();
             // The label stage is drawn after the home button so its text appears over it.
             game.getBatch().setProjectionMatrix(world.getFontLabel().getStage().getCamera().combined);
             world.getFontLabel().getStage().draw();
         }
 
-        // The level-up dialog is drawn last so it covers everything, including the overlay.
+        // The level-up dialog is drawn last so it covers everything, including the game-over panel.
         if (levelUpShown) {
             game.getBatch().begin();
             screen.drawBackground();
             levelUpSprite.draw(game.getBatch());
 
-            if (showWhite) {
+            if (continueVisible) {
                 levelUpContinueSprite.draw(game.getBatch());
             }
 
@@ -767,12 +767,12 @@ public class GameRenderer {
 
             game.getBatch().end();
 
-            game.getBatch().setProjectionMatrix(hud.stage.getCamera().combined);
-            hud.stage.draw();
+            game.getBatch().setProjectionMatrix(levelBanner.stage.getCamera().combined);
+            levelBanner.stage.draw();
         }
     }
 
-    public void setPaused(boolean value) {
-        this.paused = value;
+    public void setShowing(boolean value) {
+        this.showing = value;
     }
 }

@@ -290,7 +290,7 @@ public class PlayScreen implements Screen {
     } else {
       if (overlay.isEnabled()) {
         overlay.render(delta);
-      } else if (gameHost.isPaused()) {
+      } else if (gameHost.isShowing()) {
         gameHost.render(delta);
 
         // The pause dialog is shown only after a game frame has been drawn, so the dialog appears
@@ -601,9 +601,9 @@ public class PlayScreen implements Screen {
     // When a screenshot is pending, the HUD stage is drawn again over the dialog using the stage's
     // own projection.
     if (screenshotPending) {
-      game.getBatch().setProjectionMatrix(gameHost.getHud().stage.getCamera().combined);
+      game.getBatch().setProjectionMatrix(gameHost.getLevelBanner().stage.getCamera().combined);
 
-      gameHost.getHud().stage.draw();
+      gameHost.getLevelBanner().stage.draw();
     }
   }
 

@@ -1482,7 +1482,7 @@ public class WordBoard {
 
     shuffleReady = true;
 
-    screen.getGameHost().setScoreVisible(true);
+    screen.getGameHost().setScrambleVisible(true);
 
     System.out.println("SHUFFLE DONE. CAN SHUFFLE");
   }

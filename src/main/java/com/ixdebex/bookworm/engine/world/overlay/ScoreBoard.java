@@ -228,7 +228,7 @@ public class ScoreBoard implements Disposable {
                     // so a big jump in score raises the level by only one per re-enable.
                     canAdvance = false;
                     callback.playLevelUp();
-                    screen.getGameHost().getHud().setText(String.format("Level %,d",LevelCounter.level));
+                    screen.getGameHost().getLevelBanner().setText(String.format("Level %,d",LevelCounter.level));
                     screen.getInputDetection().clearPendingClicks();
                     screen.getGameHost().setLevelUp(true);
                     interstitialTimer = 0;

@@ -15,7 +15,7 @@ import com.ixdebex.bookworm.BookwormGame;
  * Holds two stacked labels drawn on their own stage over the level-up screen. Both share one font
  * and style, so each label's dispose releases that same font.
  */
-public class LevelUpLabel2 implements Disposable {
+public class LevelUpLabelPair implements Disposable {
 
     private String text;
     private com.badlogic.gdx.utils.viewport.Viewport viewport;
@@ -27,7 +27,7 @@ public class LevelUpLabel2 implements Disposable {
      * The viewport is 720 units wide and as tall as the screen height reported by the world
      * settings.
      */
-    public LevelUpLabel2(com.badlogic.gdx.graphics.g2d.SpriteBatch sb) {
+    public LevelUpLabelPair(com.badlogic.gdx.graphics.g2d.SpriteBatch sb) {
         text = "";
         viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getScreenHeight(),
                 new com.badlogic.gdx.graphics.OrthographicCamera());
