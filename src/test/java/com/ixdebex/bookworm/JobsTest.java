@@ -91,9 +91,9 @@ class JobsTest extends GameHarness {
     assertNull(screen.getOverlay(), "the splash lasts 2 s");
     until(() -> screen.getOverlay() != null && screen.getOverlay().isEnabled(), 10);
     assertEquals(WINDOW_FOCUSED.MAIN, InputDetection.focusedWindow);
-    assertEquals("12,345", text(screen.getOverlay().getWorldRenderer().stage));
+    assertEquals("12,345", text(screen.getOverlay().getHighScoreOverlay().stage));
     Texture classic = screen.getOverlay().getClassicButton().getTexture();
-    Texture highScoreFont = firstLabel(screen.getOverlay().getWorldRenderer().stage.getRoot()).getStyle().font
+    Texture highScoreFont = firstLabel(screen.getOverlay().getHighScoreOverlay().stage.getRoot()).getStyle().font
         .getRegion().getTexture();
     stopGame();
     assertEquals(0, classic.getTextureObjectHandle(), "the menu's textures are freed");
@@ -141,7 +141,7 @@ class JobsTest extends GameHarness {
     assertArrayEquals(new int[] {5, 6, 5, 6, 5}, heights);
     verify(music, atLeastOnce()).play();
     assertEquals(board().getTray().toString(), text(board().getTray().stage));
-    assertEquals("LEVEL 1", text(board().getTimer().stage));
+    assertEquals("LEVEL 1", text(board().getLevelLabel().stage));
     assertTrue(GamePrefs.isBlocksSave());
     assertEquals(lettersByPlace(), placesOf(GamePrefs.loadBlocks()));
   }
@@ -239,7 +239,7 @@ class JobsTest extends GameHarness {
     until(() -> screen.getGameHost().isContinueVisible(), 5);
     tap(screen.getGameHost().getLevelUpContinueSprite());
     assertEquals(WINDOW_FOCUSED.GAME, InputDetection.focusedWindow);
-    assertEquals("LEVEL 2", text(board().getTimer().stage));
+    assertEquals("LEVEL 2", text(board().getLevelLabel().stage));
   }
 
   @Test
@@ -248,7 +248,7 @@ class JobsTest extends GameHarness {
     java.lang.reflect.Field field = WordBoard.class.getDeclaredField("banner");
     field.setAccessible(true);
     Stage banner = ((com.ixdebex.bookworm.engine.world.overlay.NextScorerLabel) field.get(board())).stage;
-    Rectangle label = board().getTimer().getBounds();
+    Rectangle label = board().getLevelLabel().getBounds();
     tap(label.x + label.width / 2, label.y + label.height / 2);
     assertEquals(String.format("UP AT %,d", LevelCounter.pointsForLevel()), text(banner));
     assertTrue(banner.getActors().get(0).getColor().a > 0.9f);
@@ -280,7 +280,7 @@ class JobsTest extends GameHarness {
     until(() -> screen.getOverlay().isEnabled() && !screen.isTransitioning(), 5);
     assertEquals(WINDOW_FOCUSED.MAIN, InputDetection.focusedWindow);
     verify(music, atLeastOnce()).pause();
-    assertEquals(String.format("%,d", ScoreBoard.score), text(screen.getOverlay().getWorldRenderer().stage));
+    assertEquals(String.format("%,d", ScoreBoard.score), text(screen.getOverlay().getHighScoreOverlay().stage));
 
     frames(20);
     tap(screen.getOverlay().getPlayButton());

@@ -256,8 +256,8 @@ class RulesTest extends GameHarness {
       assertEquals(1 + i * 0.25f, b.getTileY(), at);
     }
 
-    GamePrefs.saveStraight(new int[] {3, 1, 4});
-    assertArrayEquals(new int[] {3, 1, 4}, GamePrefs.getStraight());
+    GamePrefs.saveComboCounts(new int[] {3, 1, 4});
+    assertArrayEquals(new int[] {3, 1, 4}, GamePrefs.getComboCounts());
 
     migrates("highestScore", GamePrefs::getHighestScore64);
     migrates("score", GamePrefs::getScore64);

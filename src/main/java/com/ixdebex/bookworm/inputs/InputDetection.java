@@ -823,7 +823,7 @@ public class InputDetection implements InputProcessor {
                             }
                         }
 
-                        if (level.getTimer().getBounds().contains(point.x, point.y)) {
+                        if (level.getLevelLabel().getBounds().contains(point.x, point.y)) {
                             if (levelPressed) {
                                 feedback.playButtonClick("LEVEL");
 
@@ -975,7 +975,7 @@ public class InputDetection implements InputProcessor {
                     }
 
                     if (gameRunning && gameActive) {
-                        if (level.getTimer().getBounds().contains(point.x, point.y)) {
+                        if (level.getLevelLabel().getBounds().contains(point.x, point.y)) {
                             levelPressed = true;
                         }
 

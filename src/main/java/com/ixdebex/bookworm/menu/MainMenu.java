@@ -54,7 +54,7 @@ public class MainMenu {
 	private Sprite webButton;
 	private Sprite taButton;
 
-	private HighScoreOverlay worldRenderer;
+	private HighScoreOverlay highScoreOverlay;
 
 	/**
 	 * Sound and music state is read from GamePrefs here and pushed to the sound manager. The
@@ -70,7 +70,7 @@ public class MainMenu {
 		classicButton = new Sprite();
 		musicButton = new Sprite();
 
-		worldRenderer = new HighScoreOverlay(game.getBatch());
+		highScoreOverlay = new HighScoreOverlay(game.getBatch());
 
 		splashTexture = new Texture(Gdx.files.internal("images//WORD_BUST_SPLASH.png"), true);
 		splashTexture.setFilter(BookwormGame.minFilter,
@@ -317,9 +317,9 @@ public class MainMenu {
 			game = null;
 		}
 
-		if (worldRenderer != null) {
-			worldRenderer.dispose();
-			worldRenderer = null;
+		if (highScoreOverlay != null) {
+			highScoreOverlay.dispose();
+			highScoreOverlay = null;
 		}
 		if (playScreen != null) {
 			playScreen = null;
@@ -345,8 +345,8 @@ public class MainMenu {
 		return googlePlayButton;
 	}
 
-	public HighScoreOverlay getWorldRenderer() {
-		return worldRenderer;
+	public HighScoreOverlay getHighScoreOverlay() {
+		return highScoreOverlay;
 	}
 
 	public Sprite getLeaderboardButton() {
@@ -493,8 +493,8 @@ public class MainMenu {
 		game.getBatch().end();
 
 		game.getBatch().setProjectionMatrix(
-				worldRenderer.stage.getCamera().combined);
-		worldRenderer.stage.draw();
+				highScoreOverlay.stage.getCamera().combined);
+		highScoreOverlay.stage.draw();
 
 	}
 

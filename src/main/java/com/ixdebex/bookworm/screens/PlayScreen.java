@@ -662,7 +662,7 @@ public class PlayScreen implements Screen {
 
     // Shows the high score with locale grouping separators, for example 12345 as "12,345" in an
     // English locale.
-    overlay.getWorldRenderer().setText(String.format("%,d", ScoreBoard.highScore));
+    overlay.getHighScoreOverlay().setText(String.format("%,d", ScoreBoard.highScore));
     blackTexture = new Texture(Gdx.files.internal("images//black.png"), true);
     blackTexture.setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
 

@@ -129,7 +129,7 @@ public class WordBoard {
 
   private ScoreBoard scorer;
 
-  private LevelCounter timer;
+  private LevelCounter levelLabel;
 
   private ScoreLabel infoPanel;
 
@@ -458,7 +458,7 @@ public class WordBoard {
 
     this.screen.pauseAction.run();
 
-    this.timer = new LevelCounter(game.getBatch());
+    this.levelLabel = new LevelCounter(game.getBatch());
 
     this.infoPanel = new ScoreLabel(game.getBatch(), this);
 
@@ -468,7 +468,7 @@ public class WordBoard {
 
     this.running = true;
 
-    int[] counts = GamePrefs.getStraight();
+    int[] counts = GamePrefs.getComboCounts();
 
     this.comboCount = counts[0];
     this.comboTier2 = counts[1];
@@ -1377,8 +1377,8 @@ public class WordBoard {
     game.getBatch().setProjectionMatrix(spriteLayer.stage.getCamera().combined);
     spriteLayer.stage.draw();
 
-    game.getBatch().setProjectionMatrix(timer.stage.getCamera().combined);
-    timer.stage.draw();
+    game.getBatch().setProjectionMatrix(levelLabel.stage.getCamera().combined);
+    levelLabel.stage.draw();
 
     game.getBatch().setProjectionMatrix(infoPanel.stage.getCamera().combined);
     infoPanel.stage.draw();
@@ -1445,7 +1445,7 @@ public class WordBoard {
 
     tray.save();
 
-    GamePrefs.saveStraight(new int[] { comboCount, comboTier2, comboTier3 });
+    GamePrefs.saveComboCounts(new int[] { comboCount, comboTier2, comboTier3 });
     GamePrefs.saveRemoveFirePos(new int[] { -1, -1, -1, -1, -1 });
 
     if (InputDetection.blockCleared) {
@@ -1456,7 +1456,7 @@ public class WordBoard {
       GamePrefs.setScore64(ScoreBoard.score);
 
       if (ScoreBoard.score > ScoreBoard.highScore) {
-        screen.getOverlay().getWorldRenderer().setText(String.format("%,d", ScoreBoard.score));
+        screen.getOverlay().getHighScoreOverlay().setText(String.format("%,d", ScoreBoard.score));
         GamePrefs.setHighestScore64(ScoreBoard.highScore = ScoreBoard.score);
       }
 
@@ -1807,9 +1807,9 @@ public class WordBoard {
       scorer = null;
     }
 
-    if (timer != null) {
-      timer.dispose();
-      timer = null;
+    if (levelLabel != null) {
+      levelLabel.dispose();
+      levelLabel = null;
     }
 
     if (random != null)
@@ -2019,8 +2019,8 @@ public class WordBoard {
     return shuffleReady;
   }
 
-  public LevelCounter getTimer() {
-    return timer;
+  public LevelCounter getLevelLabel() {
+    return levelLabel;
   }
 
   /**

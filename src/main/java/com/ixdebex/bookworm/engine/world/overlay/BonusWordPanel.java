@@ -60,7 +60,7 @@ public class BonusWordPanel implements Disposable {
         stage.addActor(table);
         // The saved order is loaded here; loadBonusWords rebuilds it if its length does not match
         // the word count.
-        tempIndex = GamePrefs.getPOs();
+        tempIndex = GamePrefs.getBonusWordOrder();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class BonusWordPanel implements Disposable {
         // The last slot always holds 3909, after all shuffled groups.
         tempIndex[pos] = 3909;
         // Save
-        GamePrefs.savePOs(tempIndex);
+        GamePrefs.saveBonusWordOrder(tempIndex);
     }
 
     public int getWordIndex() {
@@ -184,7 +184,7 @@ public class BonusWordPanel implements Disposable {
         } finally {
             // Runs in finally, so a failed read still checks the order against the list size and
             // rebuilds it on a mismatch.
-            if (bonusWords.size() != GamePrefs.getPOs().length)
+            if (bonusWords.size() != GamePrefs.getBonusWordOrder().length)
                 buildOrder();
         }
     }

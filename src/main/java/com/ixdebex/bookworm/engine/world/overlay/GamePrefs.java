@@ -223,7 +223,7 @@ public class GamePrefs {
 		prefs.flush();
 	}
 
-	public static int[] getPOs() {
+	public static int[] getBonusWordOrder() {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
 
 		// The list is stored as pO0, pO1, ... with -1 marking absence, so a stored -1 ends the
@@ -250,9 +250,9 @@ public class GamePrefs {
 
 	/**
 	 * Only writes indexes up to pOArr.length; keys beyond it from an earlier, longer save are left
-	 * in place and will still be read back by getPOs.
+	 * in place and will still be read back by getBonusWordOrder.
 	 */
-	public static void savePOs(int[] pOArr) {
+	public static void saveBonusWordOrder(int[] pOArr) {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
 
 		for (int i = 0; i < pOArr.length; i++) {
@@ -264,10 +264,10 @@ public class GamePrefs {
 
 	}
 
-	public static int[] getStraight() {
+	public static int[] getComboCounts() {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
 
-		// Fixed at three entries; saveStraight needs an array of at least length 3.
+		// Fixed at three entries; saveComboCounts needs an array of at least length 3.
 		int[] temp = new int[3];
 
 		for (int i = 0; i < 3; i++) {
@@ -279,7 +279,7 @@ public class GamePrefs {
 
 	}
 
-	public static void saveStraight(int[] straight) {
+	public static void saveComboCounts(int[] straight) {
 		Preferences prefs = Gdx.app.getPreferences("game.prefs");
 
 		for (int i = 0; i < 3; i++) {

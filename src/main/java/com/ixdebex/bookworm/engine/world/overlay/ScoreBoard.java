@@ -208,7 +208,7 @@ public class ScoreBoard implements Disposable {
                 if(resumePending){
                     LevelCounter.level = LevelCounter.levelForPoints(score);
                     if(world.getInfoPanel().getWord().isEmpty()) {
-                        world.getTimer().setText(String.format("LEVEL %,d",LevelCounter.level));
+                        world.getLevelLabel().setText(String.format("LEVEL %,d",LevelCounter.level));
                         System.out.println(LevelCounter.level+" - "+score);
                     }
                     canAdvance = false;
@@ -221,7 +221,7 @@ public class ScoreBoard implements Disposable {
                 if (interstitialTimer >= 0.300f) {
                     LevelCounter.level++;
                     if(world.getInfoPanel().getWord().isEmpty()) {
-                        world.getTimer().setText(String.format("LEVEL %,d",LevelCounter.level));
+                        world.getLevelLabel().setText(String.format("LEVEL %,d",LevelCounter.level));
                     }
                     screen.setOverlayActive(true);
                     // Clearing canAdvance stops further level ups until something sets it again,

@@ -14,7 +14,7 @@ import com.ixdebex.bookworm.engine.world.WordBoard;
 
 /**
  * Shows the selected word and its points on a separate stage. It also writes the level or a blank
- * into the board timer's text.
+ * into the board's level label.
  */
 public class ScoreLabel implements Disposable {
 
@@ -116,12 +116,12 @@ public class ScoreLabel implements Disposable {
     public void setWord(String word) {
         setPoints("");
 
-        // An empty word means no selection, so the timer text shows the current level, such as
+        // An empty word means no selection, so the level label shows the current level, such as
         // "LEVEL 12". Levels of a thousand or more get digit grouping.
         if (word.isEmpty()) {
-            world.getTimer().setText(String.format("LEVEL %,d", LevelCounter.level));
+            world.getLevelLabel().setText(String.format("LEVEL %,d", LevelCounter.level));
         } else {
-            world.getTimer().setText("");
+            world.getLevelLabel().setText("");
 
             // When the selected word is hidden, "0 pts." takes its place so the points row is not
             // blank.
