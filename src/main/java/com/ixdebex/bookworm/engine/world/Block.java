@@ -54,8 +54,8 @@ public class Block extends Sprite {
 		highlighted=true;
 		random = new Random();
 		// Positions are given in hundredths.
-		this.x = (float) x / 100f;
-		this.y = (float) y / 100f;
+		this.x = x / 100f;
+		this.y = y / 100f;
 		// Set our point value
 		this.points = points;
 		// Set category
@@ -221,7 +221,7 @@ public class Block extends Sprite {
 				letterTexture = new Texture(fileHandle,true);
 				letterTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
 				// Unlike loadTextures, this also moves the letter sprite's bounds to x and y.
-				group.setBounds(x,y, (float) BookwormGame.world.getGap() / 100f, (float) BookwormGame.world.getGap() / 100f);
+				group.setBounds(x,y, BookwormGame.world.getGap() / 100f, BookwormGame.world.getGap() / 100f);
 				group.setRegion(letterTexture);
 			}
 			
@@ -369,8 +369,8 @@ public class Block extends Sprite {
 	public void updatePosition(float totalPosition) {
 		// offset x and y by half the sprite size so the tile and its
 		// letters are centered on the position
-		setPosition(x-(float)getWidth()/2f, y-(float)getHeight()/2f);
-		group.setPosition(x-(float)getWidth()/2f, y-(float)getHeight()/2f);
+		setPosition(x-getWidth()/2f, y-getHeight()/2f);
+		group.setPosition(x-getWidth()/2f, y-getHeight()/2f);
 		if(movable) {
 			updateHighlight();
 			// Recorded after the check so the next update compares against this frame's y.

@@ -3,6 +3,8 @@ package com.ixdebex.bookworm.engine.world;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.overlay.BonusWordPanel;
@@ -741,7 +743,7 @@ public class WordBoard {
 
         if (tiles.get(i).getCategory() == 0) {
 
-          if (tiles.get(i).getTileY() <= (float) (BookwormGame.world.getPanelHeight()
+          if (tiles.get(i).getTileY() <= (BookwormGame.world.getPanelHeight()
               + BookwormGame.world.getIconSize()) / 100F) {
 
             if (!tiles.get(i).hitBottom) {
@@ -750,7 +752,7 @@ public class WordBoard {
               listener.playPieceHit();
             }
 
-            tiles.get(i).setTileY((float) (BookwormGame.world.getPanelHeight()
+            tiles.get(i).setTileY((BookwormGame.world.getPanelHeight()
                 + BookwormGame.world.getIconSize()) / 100F);
           }
         }
@@ -759,7 +761,7 @@ public class WordBoard {
 
         if (tiles.get(i).getCategory() == 0) {
 
-          if (tiles.get(i).getTileY() <= (float) BookwormGame.world.getPanelHeight() / 100F) {
+          if (tiles.get(i).getTileY() <= BookwormGame.world.getPanelHeight() / 100F) {
 
             if (!tiles.get(i).hitBottom) {
               tiles.get(i).hitBottom = true;
@@ -767,7 +769,7 @@ public class WordBoard {
               listener.playPieceHit();
             }
 
-            tiles.get(i).setTileY((float) BookwormGame.world.getPanelHeight() / 100F);
+            tiles.get(i).setTileY(BookwormGame.world.getPanelHeight() / 100F);
           }
         }
       }
@@ -853,9 +855,9 @@ public class WordBoard {
    */
   private boolean pushBlockUp(Block a, Block b) {
 
-    if (b.getTileY() <= a.getTileY() + (float) (BookwormGame.world.getGap()) / 100F) {
+    if (b.getTileY() <= a.getTileY() + BookwormGame.world.getGap() / 100F) {
 
-      b.setTileY(a.getTileY() + (float) (BookwormGame.world.getGap()) / 100F);
+      b.setTileY(a.getTileY() + BookwormGame.world.getGap() / 100F);
 
       if (!a.hitBlock) {
         a.hitBlock = true;
@@ -1406,9 +1408,9 @@ public class WordBoard {
 
       banner.setLabelY(bannerTimer);
 
-      float diff = (1F - (float) bannerTimer / 14000F);
+      float diff = (1F - bannerTimer / 14000F);
 
-      ((com.badlogic.gdx.scenes.scene2d.Actor) banner.stage.getActors().get(0)).setColor(215F / 255F, 186F / 255F, 120F / 255F, diff);
+      banner.stage.getActors().get(0).setColor(215F / 255F, 186F / 255F, 120F / 255F, diff);
 
       if (bannerTimer >= 14000)
         setBannerVisible(false);
@@ -1702,7 +1704,7 @@ public class WordBoard {
     foundWords.clear();
   }
 
-  public void reloadTexture(com.badlogic.gdx.graphics.g2d.Sprite sprite, String atlas) {
+  public void reloadTexture(Sprite sprite, String atlas) {
     if (sprite.getTexture() != null) {
       sprite.getTexture().dispose();
       Texture texture = new Texture(Gdx.files.internal(atlas), true);
@@ -1979,7 +1981,7 @@ public class WordBoard {
     }
   }
 
-  public void drawTiles(com.badlogic.gdx.graphics.g2d.Batch batch, float delta) {
+  public void drawTiles(Batch batch, float delta) {
     for (int i = 0; i < tiles.size(); i++) {
 
       tiles.get(i).draw(batch);
@@ -1989,7 +1991,7 @@ public class WordBoard {
     }
   }
 
-  public void drawOverlays(com.badlogic.gdx.graphics.g2d.Batch batch) {
+  public void drawOverlays(Batch batch) {
     for (int i = 0; i < tiles.size(); i++)
       if (tiles.get(i).onTop)
         tiles.get(i).group.draw(batch);

@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.WordBoard;
@@ -27,21 +31,21 @@ public class BonusWordPanel implements Disposable {
     public Stage stage;
     private Label label;
     private Label.LabelStyle labelStyle;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     public static List<String> bonusWords;
     public static int wordIndex;
     private int[] tempIndex;
     private ScoreOverlay listener;
     private String currentWord;
 
-    public BonusWordPanel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ScoreOverlay l) {
+    public BonusWordPanel(SpriteBatch batch, ScoreOverlay l) {
         listener = l;
         currentWord = "";
         bonusWords = new ArrayList<String>();
         // The index resumes from the saved value so progress carries across sessions.
         wordIndex = GamePrefs.getIndexPlugBonus();
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+        viewport = new FitViewport(720f, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
         table.bottom();

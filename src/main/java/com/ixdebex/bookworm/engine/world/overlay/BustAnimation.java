@@ -1,6 +1,7 @@
 package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,10 +21,10 @@ public class BustAnimation implements Disposable {
     private float startY;
     private float elapsed;
     private Sprite trigger;
-    private com.badlogic.gdx.graphics.g2d.Batch toApply;
+    private Batch toApply;
 
 
-    public BustAnimation(float pStartX, float pStartY, com.badlogic.gdx.graphics.g2d.Batch game){
+    public BustAnimation(float pStartX, float pStartY, Batch game){
         //define global
         this.startX = pStartX;
         this.startY = pStartY;
@@ -40,7 +41,7 @@ public class BustAnimation implements Disposable {
             temp.add(current);
         }
         //create the animation
-        this.bustAnimation = new Animation(150/(float)3000, temp);
+        this.bustAnimation = new Animation(150/3000f, temp);
         //clear temp since the animation keeps its own frames
         temp.clear();
         //create a temp sprite

@@ -2,13 +2,18 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 
 /**
@@ -18,16 +23,16 @@ public class HighScoreOverlay implements Disposable {
 
     /** The stage that holds the ui elements */
     public Stage stage;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     private Label label;
 
     /**
      * The viewport is 720 wide and as tall as the world, matching the other world overlays.
      */
-    public HighScoreOverlay(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
+    public HighScoreOverlay(SpriteBatch batch) {
 
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720.0F, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+        viewport = new FitViewport(720.0F, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, batch);
 
         Table l = new Table();
@@ -39,7 +44,7 @@ public class HighScoreOverlay implements Disposable {
         fontTexture
                 .setFilter(BookwormGame.minFilter, BookwormGame.magFilter);
         BitmapFont stickerFont = new BitmapFont(Gdx.files.internal("font/high_score.fnt"),
-                new com.badlogic.gdx.graphics.g2d.TextureRegion(fontTexture), false);
+                new TextureRegion(fontTexture), false);
         stickerFont.setOwnsTexture(true);
         Label.LabelStyle labelStyle = new Label.LabelStyle(
                 stickerFont, Color.WHITE);

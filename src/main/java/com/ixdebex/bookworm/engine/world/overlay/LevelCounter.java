@@ -2,14 +2,18 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.ixdebex.bookworm.BookwormGame;
 
@@ -19,18 +23,18 @@ import com.ixdebex.bookworm.BookwormGame;
  */
 public class LevelCounter implements Disposable {
     public Stage stage;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     private Label label;
     private Label.LabelStyle labelStyle;
     private Rectangle bounds;
     public static long level = 1, levelGap;
 
-    public LevelCounter(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
+    public LevelCounter(SpriteBatch batch) {
         // Level comes from the saved score before the text is set, and pointsForLevel then fills
         // levelGap for that level.
         level = levelForPoints(GamePrefs.getScore64());
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+        viewport = new FitViewport(720f, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
         table.bottom();

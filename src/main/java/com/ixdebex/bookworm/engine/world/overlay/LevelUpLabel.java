@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.ixdebex.bookworm.BookwormGame;
 
@@ -18,11 +22,11 @@ import com.ixdebex.bookworm.BookwormGame;
 public class LevelUpLabel implements Disposable {
     public Stage stage;
     private Label label;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
 
-    public LevelUpLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+    public LevelUpLabel(SpriteBatch batch) {
+        viewport = new FitViewport(720f, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, batch);
         Table table = new Table();
         table.bottom();

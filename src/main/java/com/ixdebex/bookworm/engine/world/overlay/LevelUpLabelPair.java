@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 
 /**
@@ -18,7 +22,7 @@ import com.ixdebex.bookworm.BookwormGame;
 public class LevelUpLabelPair implements Disposable {
 
     private String text;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     public Stage stage;
     private Label labelLeft;
     private Label labelRight;
@@ -27,10 +31,10 @@ public class LevelUpLabelPair implements Disposable {
      * The viewport is 720 units wide and as tall as the screen height reported by the world
      * settings.
      */
-    public LevelUpLabelPair(com.badlogic.gdx.graphics.g2d.SpriteBatch sb) {
+    public LevelUpLabelPair(SpriteBatch sb) {
         text = "";
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+        viewport = new FitViewport(720, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, sb);
 
         Table table = new Table();

@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 
 /**
@@ -19,14 +23,14 @@ public class MessageStage implements Disposable{
     private Table table;
 
     private Stage stage;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     private Label topLabel,middleLabel,bottomLabel;
 
-    public MessageStage(com.badlogic.gdx.graphics.g2d.SpriteBatch go, FileHandle tx, FileHandle fnt, float scale) {
+    public MessageStage(SpriteBatch go, FileHandle tx, FileHandle fnt, float scale) {
         this.table = new Table();
         // The viewport width is 720 and its height comes from the shared layout width, so it
         // follows the aspect branch that was chosen.
-        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getScreenHeight(),new com.badlogic.gdx.graphics.OrthographicCamera());
+        this.viewport = new FitViewport(720,BookwormGame.world.getScreenHeight(),new OrthographicCamera());
         this.stage = new Stage(viewport,go);
         this.table.bottom();
         this.table.setFillParent(true);

@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.ixdebex.bookworm.BookwormGame;
 
@@ -20,15 +24,15 @@ public class NextScorerLabel implements Disposable {
     public Stage stage;
     private Table table;
     private Label label;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     private String text;
 
     private long lastGap;
 
-    public NextScorerLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
+    public NextScorerLabel(SpriteBatch batch) {
         text = "";
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720f, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+        viewport = new FitViewport(720f, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, batch);
         table = new Table();
         table.bottom();
@@ -82,8 +86,8 @@ public class NextScorerLabel implements Disposable {
         // Moves the first actor, the table, keeping x and setting y to the given value divided by
         // 100.
         stage.getActors().get(0).setPosition(
-                (float) stage.getActors().get(0).getX(),
-                (float) y / 100f);
+                stage.getActors().get(0).getX(),
+                y / 100f);
     }
 
     @Override

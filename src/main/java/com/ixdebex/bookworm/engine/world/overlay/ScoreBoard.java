@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.WordBoard;
 import com.ixdebex.bookworm.inputs.InputDetection;
@@ -35,7 +39,7 @@ public class ScoreBoard implements Disposable {
     private boolean hasPending;
     public boolean frameTicked;
     public Stage stage;
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     private Label.LabelStyle scoreStyle, grayStyle;
     private String pendingTitle;
     private long pendingRecord;
@@ -53,7 +57,7 @@ public class ScoreBoard implements Disposable {
     private String levelTitle;
 
 
-    public ScoreBoard(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, PlayScreen screen, WordBoard world, SoundManager callback) {
+    public ScoreBoard(SpriteBatch batch, PlayScreen screen, WordBoard world, SoundManager callback) {
         this.callback = callback;
         // The static score, turn count and high score are reloaded from preferences, so every new
         // board replaces the shared values.
@@ -67,7 +71,7 @@ public class ScoreBoard implements Disposable {
 
         this.screen = screen;
         this.world = world;
-        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720,BookwormGame.world.getScreenHeight(),new com.badlogic.gdx.graphics.OrthographicCamera());
+        this.viewport = new FitViewport(720,BookwormGame.world.getScreenHeight(),new OrthographicCamera());
         this.stage = new Stage(viewport,batch);
         //create a table
         Table top = new Table();
@@ -183,7 +187,7 @@ public class ScoreBoard implements Disposable {
         // The new value must be strictly greater, so ties keep the stored best word.
         if (newRecord > this.bestRecorded){
             this.pendingTitle = title;
-            this.pendingRecord = (long)newRecord;
+            this.pendingRecord = newRecord;
             this.hasPending = true;
         } else {
             this.hasPending = false;

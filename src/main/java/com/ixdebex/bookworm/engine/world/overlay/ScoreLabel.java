@@ -2,13 +2,17 @@ package com.ixdebex.bookworm.engine.world.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ixdebex.bookworm.BookwormGame;
 import com.ixdebex.bookworm.engine.world.WordBoard;
 
@@ -20,7 +24,7 @@ public class ScoreLabel implements Disposable {
 
     private WordBoard world;
 
-    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private Viewport viewport;
     public Stage stage;
     private BitmapFont font;
     private Label wordLabel, pointsLabel;
@@ -29,11 +33,11 @@ public class ScoreLabel implements Disposable {
      * The world settings supply the word and points font scales and paddings, so the layout
      * differs per configuration.
      */
-    public ScoreLabel(com.badlogic.gdx.graphics.g2d.SpriteBatch sb, WordBoard wc) {
+    public ScoreLabel(SpriteBatch sb, WordBoard wc) {
         world = wc;
 
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720, BookwormGame.world.getScreenHeight(),
-                new com.badlogic.gdx.graphics.OrthographicCamera());
+        viewport = new FitViewport(720, BookwormGame.world.getScreenHeight(),
+                new OrthographicCamera());
         stage = new Stage(viewport, sb);
 
         Table table = new Table();
