@@ -9,19 +9,19 @@ import com.ixdebex.bookworm.BookwormGame;
  */
 
 public class AspectLayout {
-    private int width;
+    private int screenHeight;
     private int gap;
     private int iconSize;
     private int gridOffset;
     private int panelHeight;
     private int totalHeight;
     private int bannerHeight;
-    private float scaleX;
-    private float scaleY;
-    private float textScale;
-    private float fadeSpeed;
-    private int minX;
-    private int maxX;
+    private float scrambleY;
+    private float scrambleX;
+    private float rewardY;
+    private float scoreFontScale;
+    private int wordPadBottom;
+    private int scorePadBottom;
     private float hoverScale;
     private float pressScale;
     private float offsetRatio;
@@ -30,7 +30,7 @@ public class AspectLayout {
     private int headerY;
     private int sparkOffset;
     private float fadeRatio;
-    private int rotation;
+    private int levelCenterX;
     private int scrollLimit;
     private int bannerX;
     private int barOffset;
@@ -38,7 +38,7 @@ public class AspectLayout {
     private boolean showBanner;
     private boolean compact;
     private boolean shadowed;
-    private float spinSpeed;
+    private float rect2Y;
     private String bustImagePath;
     private Texture bustTexture;
     private String submitPath;
@@ -55,23 +55,23 @@ public class AspectLayout {
             // falls through to the last branch.
             BookwormGame.saveName = "_A";
             System.out.println("YOUR RATIO IS 3:4");
-            width = 960;
-            // leftX is computed but never read; for width 960 it would be (1280-960)/2 = 160.
-            int leftX = (1280-width)/2;
+            screenHeight = 960;
+            // leftX is computed but never read; for screenHeight 960 it would be (1280-960)/2 = 160.
+            int leftX = (1280-screenHeight)/2;
             gap = 116;
             iconSize = 58;
             gridOffset = 17;
             panelHeight = 169;
             bannerHeight = 67;
-            scaleX = 1.04f;
-            scaleY = 3.15f;
-            // textScale is derived from width, for example (960-165)/100 = 7.95.
-            textScale = (width-165) /(float)100;
-            fadeSpeed = 0.73f;
-            // minX is one more than maxX here, 793 against 793 after the offsets, so both are
-            // equal: 960-168+1 = 793 and 960-167 = 793.
-            minX = width-168+1;
-            maxX = width-167;
+            scrambleY = 1.04f;
+            scrambleX = 3.15f;
+            // rewardY is derived from screenHeight, for example (960-165)/100 = 7.95.
+            rewardY = (screenHeight-165) / 100f;
+            scoreFontScale = 0.73f;
+            // wordPadBottom carries a +1 that scorePadBottom does not, yet after the offsets both
+            // are equal: 960-168+1 = 793 and 960-167 = 793.
+            wordPadBottom = screenHeight-168+1;
+            scorePadBottom = screenHeight-167;
             hoverScale = 0.53f;
             pressScale = 0.38f;
             offsetRatio = 0.7f;
@@ -80,7 +80,7 @@ public class AspectLayout {
             headerY = 67;
             sparkOffset = 470;
             fadeRatio = 0.46f;
-            rotation = 125;
+            levelCenterX = 125;
             scrollLimit = 470;
             bannerX = 480;
             barOffset = 460;
@@ -88,7 +88,7 @@ public class AspectLayout {
             showBanner = false;
             compact = true;
             shadowed = true;
-            spinSpeed = 7.84f;
+            rect2Y = 7.84f;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE3isto4.png";
             // Every branch loads its own bust texture with mipmaps enabled; reset must dispose it,
             // or the texture stays allocated.
@@ -102,21 +102,21 @@ public class AspectLayout {
         }else if (ratio>= 0.666666666666666666666){
             BookwormGame.saveName = "_B";
             System.out.println("YOUR RATIO IS 2:3");
-            width = 1080;
-            int leftX = (1280-width)/2;
+            screenHeight = 1080;
+            int leftX = (1280-screenHeight)/2;
             gap = 116;
             iconSize = 58;
             gridOffset = 17;
             panelHeight = 264;
-            scaleX = 1.99f;
-            scaleY = 3.15f;
-            // For width 1080 this gives (1080-183)/100 = 8.97.
-            textScale = (width-183) /(float)100;
+            scrambleY = 1.99f;
+            scrambleX = 3.15f;
+            // For screenHeight 1080 this gives (1080-183)/100 = 8.97.
+            rewardY = (screenHeight-183) / 100f;
             bannerHeight = 83;
-            fadeSpeed = 0.73f;
-            // Both bounds come to 889 for width 1080.
-            minX = width-192+1;
-            maxX = width-191;
+            scoreFontScale = 0.73f;
+            // Both bounds come to 889 for screenHeight 1080.
+            wordPadBottom = screenHeight-192+1;
+            scorePadBottom = screenHeight-191;
             hoverScale = 0.53f;
             pressScale = 0.38f;
             offsetRatio = 0.53f;
@@ -125,7 +125,7 @@ public class AspectLayout {
             headerY=108;
             sparkOffset = 0;
             fadeRatio = 0.65f;
-            rotation = 360;
+            levelCenterX = 360;
             scrollLimit = 470;
             bannerX = 480;
             barOffset = 0;
@@ -133,7 +133,7 @@ public class AspectLayout {
             showBanner = true;
             compact = false;
             shadowed = true;
-            spinSpeed = 8.8f;
+            rect2Y = 8.8f;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE2isto3.png";
             bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
@@ -145,20 +145,20 @@ public class AspectLayout {
         }else if (ratio >=0.625){
             BookwormGame.saveName = "_C";
             System.out.println("YOUR RATIO IS 5:8");
-            width = 1152;
-            int leftX = (1280-width)/2;
+            screenHeight = 1152;
+            int leftX = (1280-screenHeight)/2;
             gap = 116;
             iconSize = 58;
             gridOffset = 17;
             panelHeight = 282;
             bannerHeight = 83;
-            scaleX = 2.18f;
-            scaleY = 3.15f;
-            // For width 1152 this gives (1152-177)/100 = 9.75.
-            textScale = (width-177) /(float)100;
-            fadeSpeed = 0.75f;
-            minX = width-206+1;
-            maxX = width-205;
+            scrambleY = 2.18f;
+            scrambleX = 3.15f;
+            // For screenHeight 1152 this gives (1152-177)/100 = 9.75.
+            rewardY = (screenHeight-177) / 100f;
+            scoreFontScale = 0.75f;
+            wordPadBottom = screenHeight-206+1;
+            scorePadBottom = screenHeight-205;
             hoverScale = 0.52f;
             pressScale = 0.37f;
             offsetRatio = 0.65f;
@@ -167,7 +167,7 @@ public class AspectLayout {
             headerY = 111;
             sparkOffset = 0;
             fadeRatio = 0.74f;
-            rotation = 360;
+            levelCenterX = 360;
             scrollLimit = 0;
             bannerX = 230;
             barOffset = 0;
@@ -175,7 +175,7 @@ public class AspectLayout {
             showBanner = true;
             compact = false;
             shadowed = false;
-            spinSpeed = 0;
+            rect2Y = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE5isto8.png";
             bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
@@ -187,21 +187,21 @@ public class AspectLayout {
         }else if (ratio>=0.6){
             BookwormGame.saveName = "_D";
             System.out.println("YOUR RATIO IS 3:5");
-            width = 1200;
-            int leftX = (1280-width)/2;
+            screenHeight = 1200;
+            int leftX = (1280-screenHeight)/2;
             gap = 125;
             iconSize = 62;
             gridOffset = -1;
             panelHeight = 288;
             bannerHeight = 79;
-            scaleX = 2.24f;
-            scaleY = 3.14f;
-            textScale = (width-177) /(float)100;
-            fadeSpeed = 0.75f;
-            // Unlike most branches, minX and maxX are written as the same expression, 999 for
-            // width 1200.
-            minX = width-201;
-            maxX = width-201;
+            scrambleY = 2.24f;
+            scrambleX = 3.14f;
+            rewardY = (screenHeight-177) / 100f;
+            scoreFontScale = 0.75f;
+            // Unlike most branches, both bottom pads are written as the same expression, 999 for
+            // screenHeight 1200.
+            wordPadBottom = screenHeight-201;
+            scorePadBottom = screenHeight-201;
             hoverScale = 0.52f;
             pressScale = 0.37f;
             offsetRatio = 0.65f;
@@ -210,7 +210,7 @@ public class AspectLayout {
             headerY = 118;
             sparkOffset = 0;
             fadeRatio = 0.74f;
-            rotation = 360;
+            levelCenterX = 360;
             scrollLimit = 0;
             bannerX = 230;
             barOffset = 0;
@@ -218,7 +218,7 @@ public class AspectLayout {
             showBanner = true;
             compact = false;
             shadowed = false;
-            spinSpeed = 0;
+            rect2Y = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE3isto5.png";
             bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(BookwormGame.minFilter,BookwormGame.magFilter);
@@ -231,20 +231,20 @@ public class AspectLayout {
             BookwormGame.saveName = "_E";
             // This branch and the next print the raw ratio as well as the label.
             System.out.println("YOUR RATIO IS 9 is to 16: "+ratio);
-            width = 1280;
+            screenHeight = 1280;
             gridOffset = -1;
             bannerHeight = 96;
             panelHeight = 321;
             gap = 125;
             iconSize = 62;
-            scaleX = 2.56f;
-            scaleY = 3.14f;
-            // For width 1280 this gives (1280-210)/100 = 10.7.
-            textScale = (width-210) /(float)100;
-            fadeSpeed = 0.88f;
-            // Both bounds come to 1041 for width 1280.
-            minX = width-240+1;
-            maxX = width-239;
+            scrambleY = 2.56f;
+            scrambleX = 3.14f;
+            // For screenHeight 1280 this gives (1280-210)/100 = 10.7.
+            rewardY = (screenHeight-210) / 100f;
+            scoreFontScale = 0.88f;
+            // Both bounds come to 1041 for screenHeight 1280.
+            wordPadBottom = screenHeight-240+1;
+            scorePadBottom = screenHeight-239;
             hoverScale = 0.6f;
             pressScale = 0.39f;
             offsetRatio = 0.72f;
@@ -253,7 +253,7 @@ public class AspectLayout {
             headerY = 135;
             sparkOffset = 0;
             fadeRatio = 0.8f;
-            rotation = 360;
+            levelCenterX = 360;
             scrollLimit = 0;
             bannerX = 230;
             barOffset = 0;
@@ -261,7 +261,7 @@ public class AspectLayout {
             showBanner = true;
             compact = false;
             shadowed = false;
-            spinSpeed = 0;
+            rect2Y = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE9isto16.png";
             bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
@@ -273,20 +273,20 @@ public class AspectLayout {
         } else {
             BookwormGame.saveName = "_F";
             System.out.println("YOUR RATIO IS 9 is to 18: "+ratio);
-            width = 1440;
+            screenHeight = 1440;
             gridOffset = -1;
             bannerHeight = 136;
             panelHeight = 404;
             gap = 125;
             iconSize = 62;
-            scaleX = 3.38f;
-            scaleY = 3.14f;
-            // For width 1440 this gives (1440-253)/100 = 11.87.
-            textScale = (width-253) /(float)100;
-            fadeSpeed = 0.88f;
-            // Here the bounds differ: minX is 1157 and maxX is 1160.
-            minX = width-283;
-            maxX = width-280;
+            scrambleY = 3.38f;
+            scrambleX = 3.14f;
+            // For screenHeight 1440 this gives (1440-253)/100 = 11.87.
+            rewardY = (screenHeight-253) / 100f;
+            scoreFontScale = 0.88f;
+            // Here the bounds differ: wordPadBottom is 1157 and scorePadBottom is 1160.
+            wordPadBottom = screenHeight-283;
+            scorePadBottom = screenHeight-280;
             hoverScale = 0.6f;
             pressScale = 0.43f;
             offsetRatio = 0.72f;
@@ -295,7 +295,7 @@ public class AspectLayout {
             headerY = 217;
             sparkOffset = 0;
             fadeRatio = 0.8f;
-            rotation = 360;
+            levelCenterX = 360;
             scrollLimit = 0;
             bannerX = 230;
             barOffset = 0;
@@ -303,7 +303,7 @@ public class AspectLayout {
             showBanner = true;
             compact = false;
             shadowed = false;
-            spinSpeed = 0;
+            rect2Y = 0;
             bustImagePath = "images//WORD_BUST_GAME_UPDATE9isto18.png";
             bustTexture = new Texture(Gdx.files.internal(bustImagePath),true);
             bustTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
@@ -394,33 +394,33 @@ public class AspectLayout {
      * return zeros or null until a new layout is built.
      */
     public void reset(){
-        width = 0;
+        screenHeight = 0;
         gap = 0;
         gridOffset = 0;
         totalHeight = 0;
         bannerHeight = 0;
-        minX = 0;
-        maxX = 0;
+        wordPadBottom = 0;
+        scorePadBottom = 0;
         marginY = 0;
         headerY = 0;
         scrollLimit = 0;
         bannerX = 0;
         barOffset = 0;
         sparkOffset = 0;
-        rotation = 0;
+        levelCenterX = 0;
         buttonSize = 0;
         iconSize = 0;
         panelHeight = 0;
-        scaleX = 0;
-        scaleY = 0;
-        textScale = 0;
-        fadeSpeed = 0;
+        scrambleY = 0;
+        scrambleX = 0;
+        rewardY = 0;
+        scoreFontScale = 0;
         hoverScale = 0;
         pressScale = 0;
         offsetRatio = 0;
         borderRatio = 0;
         fadeRatio = 0;
-        spinSpeed = 0;
+        rect2Y = 0;
         if(bustImagePath != null)
             bustImagePath = null;
         if(submitPath!= null)
@@ -445,7 +445,7 @@ public class AspectLayout {
         }
     }
     public float getRewardY() {
-        return textScale;
+        return rewardY;
     }
 
     public int getGap() {
@@ -469,7 +469,7 @@ public class AspectLayout {
     }
 
     public int getScreenHeight() {
-        return width;
+        return screenHeight;
     }
 
     public int getIconSize() {
@@ -485,7 +485,7 @@ public class AspectLayout {
     }
 
     public int getScorePadBottom() {
-        return maxX;
+        return scorePadBottom;
     }
 
     public float getLevelFontScale() {
@@ -501,7 +501,7 @@ public class AspectLayout {
     }
 
     public int getLevelCenterX() {
-        return rotation;
+        return levelCenterX;
     }
 
     public float getWordFontScale() {
@@ -513,11 +513,11 @@ public class AspectLayout {
     }
 
     public int getWordPadBottom() {
-        return minX;
+        return wordPadBottom;
     }
 
     public float getRect2Y() {
-        return spinSpeed;
+        return rect2Y;
     }
 
     public int getBannerHeight() {
@@ -525,15 +525,15 @@ public class AspectLayout {
     }
 
     public float getScoreFontScale() {
-        return fadeSpeed;
+        return scoreFontScale;
     }
 
     public float getScrambleX() {
-        return scaleY;
+        return scrambleX;
     }
 
     public float getScrambleY() {
-        return scaleX;
+        return scrambleY;
     }
 
     public String getPressPath() {
