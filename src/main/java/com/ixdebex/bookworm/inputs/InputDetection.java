@@ -414,7 +414,7 @@ public class InputDetection implements InputProcessor {
         }
     }
 
-    public void onPlayPressed() {
+    public void onPlaySlideOutFinished() {
         if (!playScreen.isTransitioning()) {
             feedback.playButtonClick("PLAY");
             playScreen.resetTransition();
@@ -1289,7 +1289,7 @@ public class InputDetection implements InputProcessor {
                     // Each removed tile lowers the height of its own column, which fillColumns
                     // then tops up.
                     overlay.getWorld().columnHeights[level.getTiles().get(j).getPoints()]--;
-                    level.getTiles().get(j).reset();
+                    level.getTiles().get(j).release();
                     // Removing at j shifts later tiles down one index; the next entry is still
                     // found because the outer loop restarts the tile scan for each chain entry.
                     level.getTiles().remove(j);

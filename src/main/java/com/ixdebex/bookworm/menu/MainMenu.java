@@ -465,7 +465,7 @@ public class MainMenu {
 			if (1.85f + slideOffset >= 7.2f) {
 				// The finish callback runs once, before the flag is cleared. The offset is then
 				// parked at 7.2, so the button sits off screen at x = 9.05.
-				playScreen.getInputDetection().onPlayPressed();
+				playScreen.getInputDetection().onPlaySlideOutFinished();
 				slidingAway = false;
 				slideOffset = 7.2f;
 			}

@@ -133,7 +133,7 @@ public class Block extends Sprite {
 	 * Disposes textures and nulls the sprites and the Random, so the block cannot be drawn, rolled
 	 * or have its arrow shown again until rebuilt.
 	 */
-	public void reset() {
+	public void release() {
 		name = null;
 		letters = null;
 		fallSpeed = 0;

@@ -1737,7 +1737,7 @@ public class WordBoard {
 
     if (WordBoard.tiles != null) {
       for (index = 0; index < WordBoard.tiles.size(); index++)
-        WordBoard.tiles.get(index).reset();
+        WordBoard.tiles.get(index).release();
       WordBoard.tiles.clear();
       WordBoard.tiles = null;
     }
@@ -1964,7 +1964,7 @@ public class WordBoard {
     }
 
     if (this.flipBlock != null) {
-      flipBlock.reset();
+      flipBlock.release();
       flipBlock = null;
     }
 
@@ -1972,7 +1972,7 @@ public class WordBoard {
 
       for (int i = 0; i < replaceBlocks.length; i++) {
         if (replaceBlocks[i] != null) {
-          replaceBlocks[i].reset();
+          replaceBlocks[i].release();
           replaceBlocks[i] = null;
         }
       }

@@ -16,7 +16,7 @@ public class WordBustSplash implements Scene {
     private Texture splashTexture, titleTexture;
 
     private float elapsed;
-    private boolean active, finished;
+    private boolean active, loadingStarted;
 
     public WordBustSplash(BookwormGame game, PlayScreen screen) {
         this.screen = screen;
@@ -33,19 +33,19 @@ public class WordBustSplash implements Scene {
         if (active) {
             elapsed += delta;
             // After two seconds of active time the play screen is set up and starts loading, once
-            // only; finished blocks a second start and elapsed is reset to zero.
-            if (elapsed >= 2f && !finished) {
+            // only; loadingStarted blocks a second start and elapsed is reset to zero.
+            if (elapsed >= 2f && !loadingStarted) {
                 screen.initialize();
                 screen.resizeViewport();
                 screen.startLoading();
 
                 elapsed = 0f;
-                finished = true;
+                loadingStarted = true;
             }
             render();
-            // Teardown waits until finished is set and the host check passes, so the splash keeps
+            // Teardown waits until loading has started and the words are loaded, so the splash keeps
             // drawing while loading runs.
-            if (finished && this.screen.getGameHost().getWorld().isLoaded()) {
+            if (loadingStarted && this.screen.getGameHost().getWorld().isLoaded()) {
                 this.screen.getOverlay().setEnabled(true);
                 this.screen.getOverlay().startSlideIn();
                 this.screen.setInputEnabled(true); //Enable input finally
@@ -97,8 +97,8 @@ public class WordBustSplash implements Scene {
         if (active) {
             active = false;
         }
-        if (finished) {
-            finished = false;
+        if (loadingStarted) {
+            loadingStarted = false;
         }
     }
 

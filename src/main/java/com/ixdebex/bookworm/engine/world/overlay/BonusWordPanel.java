@@ -56,7 +56,6 @@ public class BonusWordPanel implements Disposable {
                 new TextureRegion(texture), false);
         font.setOwnsTexture(true);
         labelStyle = new Label.LabelStyle(font, Color.WHITE);
-        labelStyle = new Label.LabelStyle(font, Color.WHITE);
         label = new Label("", labelStyle);
         label.setFontScale(BookwormGame.world.getWordFontScale());
         table.add(label).expandX().padBottom(BookwormGame.world.getWordPadBottom())

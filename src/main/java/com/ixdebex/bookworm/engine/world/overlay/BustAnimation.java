@@ -24,11 +24,11 @@ public class BustAnimation implements Disposable {
     private Batch toApply;
 
 
-    public BustAnimation(float pStartX, float pStartY, Batch game){
+    public BustAnimation(float pStartX, float pStartY, Batch batch){
         //define global
         this.startX = pStartX;
         this.startY = pStartY;
-        this.toApply = game;
+        this.toApply = batch;
         //get the bust region
         TextureAtlas.AtlasRegion region = WordBoard.smokeAtlas.findRegion("bust");
         //create and define an Array
