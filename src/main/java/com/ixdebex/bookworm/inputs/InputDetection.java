@@ -159,7 +159,7 @@ public class InputDetection implements InputProcessor {
      */
     private boolean handleBlockTouch(int tileIndex, INPUT_CASE input) {
         int i = tileIndex;
-        boolean handled = true;
+        boolean pending = true;
         if (!WordBoard.chain.contains(overlay.getWorld().getTiles().get(i).hashCode())) {
             int h = level.getTiles().get(i).getPoints();
             int d = level.getTiles().get(i).getCategory();
@@ -173,12 +173,12 @@ public class InputDetection implements InputProcessor {
                         // A drag may extend an existing chain but never start one; with an empty
                         // chain the tile is not added.
                         if (WordBoard.chain.size() == 0) {
-                            handled = false;
+                            pending = false;
                         }
                         break;
                 }
 
-                if (handled) {
+                if (pending) {
                     inputCase = input;
                     setArrow(h, d, i);
                     addToChain(level.getTiles().get(i));
@@ -209,7 +209,7 @@ public class InputDetection implements InputProcessor {
 
                                     // Suppresses the fresh-chain branch below since the tile was
                                     // already appended.
-                                    handled = false;
+                                    pending = false;
                                     break;
                                 }
                             }
@@ -220,7 +220,7 @@ public class InputDetection implements InputProcessor {
                         }
                     }
 
-                    if (handled) {
+                    if (pending) {
                         inputCase = input;
                         clearChain();
                         setArrow(h, d, i);
@@ -237,7 +237,7 @@ public class InputDetection implements InputProcessor {
                     // A second tap on a lone selected tile drops it, but only if the tile is lit,
                     // and only once until dragLocked is cleared by a release.
                     if (!dragLocked && WordBoard.chain.size() == 1) {
-                        handled = true;
+                        pending = true;
                         for (int j = 0; j < level.getTiles().size(); j++) {
                             for (int k = 0; k < WordBoard.chain.size(); k++) {
                                 if (level.getTiles().get(j).hashCode() == WordBoard.chain.get(k)) {
@@ -246,7 +246,7 @@ public class InputDetection implements InputProcessor {
                                         inputCase = input;
                                         updateWordDisplay();
 
-                                        handled = false;
+                                        pending = false;
                                     }
                                 }
                             }
@@ -256,7 +256,7 @@ public class InputDetection implements InputProcessor {
                     }
             }
 
-            if (handled) {
+            if (pending) {
                 // Finds the last position of the touched tile in the chain; with no match m stays
                 // 0 and everything after the first entry is cut.
                 int m = 0;

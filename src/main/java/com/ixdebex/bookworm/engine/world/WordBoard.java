@@ -159,7 +159,7 @@ public class WordBoard {
 
   private int levelCounter;
 
-  private boolean fadingIn;
+  private boolean shrinking;
 
   private boolean bannerVisible, flipOut, replaceOut;
 
@@ -425,7 +425,7 @@ public class WordBoard {
 
     WordBoard.activeColumn = GamePrefs.getNegHash();
 
-    this.fadingIn = true;
+    this.shrinking = true;
 
     this.flipOut = true;
 
@@ -638,7 +638,7 @@ public class WordBoard {
     // run ends and the counter resets to 5.
     if (WordBoard.levelAnimating) {
 
-      if (fadingIn) {
+      if (shrinking) {
 
         // Going down takes four frames: 1, 0.7, 0.4, 0.1, then -0.2, which is clamped to 0.
         levelProgress -= 0.3F;
@@ -649,7 +649,7 @@ public class WordBoard {
 
           listener.playScramble();
 
-          this.fadingIn = false;
+          this.shrinking = false;
         }
 
         animateColumn(levelProgress, this.levelCounter);
@@ -668,7 +668,7 @@ public class WordBoard {
             this.levelCounter = 5;
           } else
             this.levelCounter--;
-          this.fadingIn = true;
+          this.shrinking = true;
         }
 
         animateColumn(levelProgress, this.levelCounter);
@@ -1915,8 +1915,8 @@ public class WordBoard {
     if (WordBoard.shufflePending)
       WordBoard.shufflePending = false;
 
-    if (this.fadingIn)
-      this.fadingIn = false;
+    if (this.shrinking)
+      this.shrinking = false;
 
     if (this.bannerVisible)
       this.bannerVisible = false;
